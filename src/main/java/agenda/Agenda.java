@@ -441,6 +441,8 @@ public class Agenda extends Application implements DatabaseErrorHandler {
         (new File(getAppDataDirectory())).mkdirs();
         (new File(getUserDataDirectory())).mkdirs();
         
+        checkLicense();
+        
         openDefaultDatabase();
     }
     
@@ -535,7 +537,7 @@ public class Agenda extends Application implements DatabaseErrorHandler {
             f.mkdirs();
         }
         else if (!f.isDirectory()) {
-            reportError("Database directory exists but is a file (" + repository + ").  Please move, rename, or delete this file, or set the property agenda.database.directory to a different location.");
+            reportError("Database directory exists but is a file (" + repository + ").  Please move, rename, or delete this file, or set the property app.database.directory to a different location.");
             System.exit(0);            
         }
         

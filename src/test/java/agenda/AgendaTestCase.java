@@ -1,0 +1,164 @@
+package agenda;
+
+import agenda.ui.swt.windows.ScheduleWindow;
+
+import cc.thingamajig.ojb.ODMGEditingContext;
+
+import java.io.File;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Starts Agenda as its main method does, on temporary data directories, and answers the dialogs
+ * it opens: each expected dialog is met by the next queued answer, which finds it by its title.
+ */
+public abstract class AgendaTestCase {
+
+    protected static Display display;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    protected File userDir;
+    protected File dataDir;
+    protected Agenda app;
+
+    private final LinkedList<Object[]> answers = new LinkedList<Object[]>();
+    private final LinkedList<String> seen = new LinkedList<String>();
+
+    @Before
+    public void createDirectories() throws Exception {
+        userDir = tmp.newFolder("user");
+        dataDir = tmp.newFolder("data");
+        System.setProperty("app.user.directory", userDir.getPath());
+        System.setProperty("app.data.directory", dataDir.getPath());
+        if (display == null) {
+            display = new Display();
+        }
+    }
+
+    @After
+    public void closeShells() {
+        answers.clear();
+        for (Shell s : display.getShells()) {
+            s.dispose();
+        }
+        System.clearProperty("app.user.directory");
+        System.clearProperty("app.data.directory");
+    }
+
+    /** Queues an answer for the next dialog titled title. */
+    protected void answer(String title, Consumer<Shell> action) {
+        answers.add(new Object[] { title, action });
+    }
+
+    /** Queues pressing the named button of the next dialog titled title. */
+    protected void answer(String title, final String button) {
+        answer(title, s -> press(s, button));
+    }
+
+    /** The default database as stored, opened again as the program opens it. */
+    protected ODMGEditingContext storedDatabase() throws Exception {
+        return ODMGEditingContext.open(new File(userDir, "AppointmentBook/AppointmentBook").getPath(), true);
+    }
+
+    /** The stored objects of class c. */
+    protected List stored(Class c) throws Exception {
+        return storedDatabase().fetchAll(c);
+    }
+
+    /** Titles of the dialogs answered so far, in order. */
+    protected LinkedList<String> seenDialogs() {
+        return seen;
+    }
+
+    /**
+     * Runs Agenda until its event loop ends; script runs once the first schedule window is open,
+     * and the application is stopped after it unless the script stopped it.
+     */
+    protected void runAgenda(final Consumer<ScheduleWindow> script) {
+        app = new Agenda(display);
+        display.timerExec(50, new Runnable() {
+            public void run() {
+                // Rescheduled first, since an answer may open a further modal dialog.
+                display.timerExec(50, this);
+                answerDialogs();
+            }
+        });
+        display.timerExec(100, new Runnable() {
+            public void run() {
+                Window[] windows = app.getScheduleWindowManager().getWindows();
+                // The title is set once the window is open on its database.
+                if (windows.length == 0 || windows[0].getShell() == null
+                        || !windows[0].getShell().getText().equals("Agenda")) {
+                    display.timerExec(100, this);
+                    return;
+                }
+                try {
+                    script.accept((ScheduleWindow) windows[0]);
+                }
+                finally {
+                    app.stop();
+                }
+            }
+        });
+        app.run(new String[0]);
+    }
+
+    private void answerDialogs() {
+        if (answers.isEmpty()) {
+            return;
+        }
+        Object[] next = answers.getFirst();
+        for (Shell s : display.getShells()) {
+            if (s.isVisible() && next[0].equals(s.getText())) {
+                answers.removeFirst();
+                seen.add(s.getText());
+                ((Consumer<Shell>) next[1]).accept(s);
+                return;
+            }
+        }
+    }
+
+    /** Presses the button labelled label (mnemonics ignored) in the shell. */
+    protected static void press(Shell shell, String label) {
+        Button b = find(shell, Button.class, label);
+        if (b == null) {
+            throw new AssertionError("No button " + label + " in " + shell.getText());
+        }
+        if ((b.getStyle() & (SWT.CHECK | SWT.RADIO)) != 0) {
+            b.setSelection(!b.getSelection());
+        }
+        b.notifyListeners(SWT.Selection, null);
+    }
+
+    /** The first control of type c in the tree below parent, whose text is label when given. */
+    protected static <T extends Control> T find(Composite parent, Class<T> c, String label) {
+        for (Control child : parent.getChildren()) {
+            if (c.isInstance(child) && (label == null || (child instanceof Button
+                    && ((Button) child).getText().replace("&", "").equals(label)))) {
+                return c.cast(child);
+            }
+            if (child instanceof Composite) {
+                T found = find((Composite) child, c, label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -4,7 +4,10 @@ import agenda.ui.swt.windows.ScheduleWindow;
 
 import cc.thingamajig.ojb.ODMGEditingContext;
 
+import cc.thingamajig.swt.controller.Application;
+
 import java.io.File;
+import java.security.Permission;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -27,14 +30,32 @@ import org.junit.rules.TemporaryFolder;
  */
 public abstract class AgendaTestCase {
 
-    protected static Display display;
+    /** The exit status the program asked for during runAgenda, null when it asked for none. */
+    protected static Integer exitStatus;
+
+    private static volatile boolean trapExit;
+
+    static {
+        // Lets Agenda.main and the licence checks call System.exit without ending the tests.
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission perm) {
+            }
+
+            public void checkExit(int status) {
+                if (trapExit) {
+                    exitStatus = status;
+                    throw new SecurityException("exit " + status);
+                }
+            }
+        });
+    }
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     protected File userDir;
     protected File dataDir;
-    protected Agenda app;
+    protected Display display;
 
     private final LinkedList<Object[]> answers = new LinkedList<Object[]>();
     private final LinkedList<String> seen = new LinkedList<String>();
@@ -45,17 +66,10 @@ public abstract class AgendaTestCase {
         dataDir = tmp.newFolder("data");
         System.setProperty("app.user.directory", userDir.getPath());
         System.setProperty("app.data.directory", dataDir.getPath());
-        if (display == null) {
-            display = new Display();
-        }
     }
 
     @After
-    public void closeShells() {
-        answers.clear();
-        for (Shell s : display.getShells()) {
-            s.dispose();
-        }
+    public void clearProperties() {
         System.clearProperty("app.user.directory");
         System.clearProperty("app.data.directory");
     }
@@ -85,12 +99,52 @@ public abstract class AgendaTestCase {
         return seen;
     }
 
+    /** The running application. */
+    protected static Agenda app() {
+        return (Agenda) Application.getInstance();
+    }
+
     /**
-     * Runs Agenda until its event loop ends; script runs once the first schedule window is open,
-     * and the application is stopped after it unless the script stopped it.
+     * Runs Agenda through its main method and returns the exit status it asked for. The script
+     * runs once the first schedule window is open on its database, and the application is stopped
+     * after it while a schedule window is still open.
      */
-    protected void runAgenda(final Consumer<ScheduleWindow> script) {
-        app = new Agenda(display);
+    protected int runAgenda(final Consumer<ScheduleWindow> script) {
+        final Thread main = Thread.currentThread();
+        Thread watcher = new Thread() {
+            public void run() {
+                // The display is found while its constructor still runs, so the first calls
+                // may fail until it is ready.
+                while (trapExit) {
+                    display = Display.findDisplay(main);
+                    try {
+                        display.asyncExec(() -> install(script));
+                        return;
+                    }
+                    catch (RuntimeException notYet) {
+                        Thread.yield();
+                    }
+                }
+            }
+        };
+        watcher.start();
+        exitStatus = null;
+        trapExit = true;
+        try {
+            Agenda.main(new String[0]);
+        }
+        finally {
+            trapExit = false;
+            // An exit before the end of main leaves its display undisposed.
+            Display d = Display.findDisplay(main);
+            if (d != null && !d.isDisposed()) {
+                d.dispose();
+            }
+        }
+        return exitStatus == null ? -1 : exitStatus;
+    }
+
+    private void install(final Consumer<ScheduleWindow> script) {
         display.timerExec(50, new Runnable() {
             public void run() {
                 // Rescheduled first, since an answer may open a further modal dialog.
@@ -100,7 +154,7 @@ public abstract class AgendaTestCase {
         });
         display.timerExec(100, new Runnable() {
             public void run() {
-                Window[] windows = app.getScheduleWindowManager().getWindows();
+                Window[] windows = app().getScheduleWindowManager().getWindows();
                 // The title is set once the window is open on its database.
                 if (windows.length == 0 || windows[0].getShell() == null
                         || !windows[0].getShell().getText().equals("Agenda")) {
@@ -111,11 +165,12 @@ public abstract class AgendaTestCase {
                     script.accept((ScheduleWindow) windows[0]);
                 }
                 finally {
-                    app.stop();
+                    if (app().getScheduleWindowManager().getWindows().length > 0) {
+                        app().stop();
+                    }
                 }
             }
         });
-        app.run(new String[0]);
     }
 
     private void answerDialogs() {

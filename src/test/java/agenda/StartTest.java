@@ -21,13 +21,13 @@ public class StartTest extends AgendaTestCase {
     public void firstStartMakesTrialAndDatabaseSecondStartFindsThem() throws Exception {
         answer("Welcome to Agenda", "OK");
         final List<String> seen = new ArrayList<String>();
-        runAgenda(w -> {
+        assertEquals(0, runAgenda(w -> {
             seen.add(w.getShell().getText());
             for (TabItem t : ((TabFolder) w.getContainer().getTabFolder()).getItems()) {
                 seen.add(t.getText());
             }
             seen.add(w.getContainer().getGoalTreeComponent().getViewer().getTree().getItem(0).getText());
-        });
+        }));
         assertEquals("[Agenda, Day, Week, Month, Year, Goals]", seen.toString());
         assertEquals("[Welcome to Agenda]", seenDialogs().toString());
         assertTrue(new File(userDir, "license.agendalicense").exists());

@@ -35,6 +35,8 @@ public abstract class AgendaTestCase {
 
     private static volatile boolean trapExit;
 
+    private volatile boolean installed;
+
     static {
         // Lets Agenda.main and the licence checks call System.exit without ending the tests.
         System.setSecurityManager(new SecurityManager() {
@@ -113,22 +115,27 @@ public abstract class AgendaTestCase {
         final Thread main = Thread.currentThread();
         Thread watcher = new Thread() {
             public void run() {
-                // The display is found while its constructor still runs, so the first calls
-                // may fail until it is ready.
-                while (trapExit) {
-                    display = Display.findDisplay(main);
+                // The display is found while its constructor still runs, so a call may fail or
+                // be lost until it is ready: it is repeated until the script is installed.
+                while (trapExit && !installed) {
+                    Display d = Display.findDisplay(main);
                     try {
-                        display.asyncExec(() -> install(script));
-                        return;
+                        d.asyncExec(() -> install(d, script));
                     }
                     catch (RuntimeException notYet) {
-                        Thread.yield();
+                    }
+                    try {
+                        Thread.sleep(50);
+                    }
+                    catch (InterruptedException e) {
+                        return;
                     }
                 }
             }
         };
         watcher.start();
         exitStatus = null;
+        installed = false;
         trapExit = true;
         try {
             Agenda.main(new String[0]);
@@ -144,7 +151,12 @@ public abstract class AgendaTestCase {
         return exitStatus == null ? -1 : exitStatus;
     }
 
-    private void install(final Consumer<ScheduleWindow> script) {
+    private void install(Display d, final Consumer<ScheduleWindow> script) {
+        if (installed) {
+            return;
+        }
+        installed = true;
+        display = d;
         display.timerExec(50, new Runnable() {
             public void run() {
                 // Rescheduled first, since an answer may open a further modal dialog.

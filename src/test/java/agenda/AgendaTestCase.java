@@ -37,6 +37,8 @@ public abstract class AgendaTestCase {
 
     private volatile boolean installed;
 
+    private Throwable scriptFailure;
+
     static {
         // Lets Agenda.main and the licence checks call System.exit without ending the tests.
         System.setSecurityManager(new SecurityManager() {
@@ -135,6 +137,7 @@ public abstract class AgendaTestCase {
         };
         watcher.start();
         exitStatus = null;
+        scriptFailure = null;
         installed = false;
         trapExit = true;
         try {
@@ -147,6 +150,9 @@ public abstract class AgendaTestCase {
             if (d != null && !d.isDisposed()) {
                 d.dispose();
             }
+        }
+        if (scriptFailure != null) {
+            throw new AssertionError(scriptFailure);
         }
         return exitStatus == null ? -1 : exitStatus;
     }
@@ -175,6 +181,10 @@ public abstract class AgendaTestCase {
                 }
                 try {
                     script.accept((ScheduleWindow) windows[0]);
+                }
+                catch (Throwable t) {
+                    // Agenda.main would only print it.
+                    scriptFailure = t;
                 }
                 finally {
                     if (app().getScheduleWindowManager().getWindows().length > 0) {

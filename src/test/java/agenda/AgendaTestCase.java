@@ -135,11 +135,11 @@ public abstract class AgendaTestCase {
                 }
             }
         };
-        watcher.start();
         exitStatus = null;
         scriptFailure = null;
         installed = false;
         trapExit = true;
+        watcher.start();
         try {
             Agenda.main(new String[0]);
         }

@@ -148,10 +148,10 @@ public class ScheduleLayout
 
       Duration rowDuration = getRowDuration ();
 
-      // Rows per column, truncated. A zero row duration falls back to 96 rows, one day of
-      // 15-minute slots.
+      // Rows per column, rounded, since a month across a daylight saving change is an hour short
+      // or long of its days. A zero row duration falls back to 96 rows, one day of 15-minute slots.
       if (rowDuration.getTotalSeconds () > 0)
-        setNumberOfRows ((int) (columnDuration.getTotalSeconds () / rowDuration.getTotalSeconds ()));
+        setNumberOfRows ((int) Math.round ((double) columnDuration.getTotalSeconds () / rowDuration.getTotalSeconds ()));
 
       else
         setNumberOfRows (24 * 60 / 15);
@@ -384,8 +384,10 @@ public class ScheduleLayout
 
   public void setScheduleDate (Date date)
   {
-    // Adjusts the existing range in place; the calculated flag is not cleared.
+    // Adjusts the existing range in place. The flag is cleared because ranges differ in length;
+    // a month column holds as many one-day rows as the month has days.
     getDateRange ().adjustRange (date);
+    setLayoutConstantsCalculated (false);
   }
 
   public void setTaskLayout (boolean taskLayout)

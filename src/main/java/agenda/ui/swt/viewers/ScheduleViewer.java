@@ -144,9 +144,16 @@ public class ScheduleViewer extends ContentViewer
                     break;
 
                 case AppointmentChangeDialog.CURRENT:
+                {
+                    // The one-off keeps the series' note, colour and reminder, as the dialog's
+                    // pages give them to the one-off it makes.
                     recurrence.addRecurrenceException(startDate);
-                    recurrence.getAppointment().addRecurrence(recurrence.getTitle(), duration, start);
+                    Recurrence once = recurrence.getAppointment().addRecurrence(recurrence.getTitle(), duration, start);
+                    once.setNote(recurrence.getNote());
+                    once.setColor(recurrence.getColor());
+                    once.getReminder().setPeriod(recurrence.getReminder().getPeriod());
                     break;
+                }
 
                 case AppointmentChangeDialog.FUTURE:
                 {

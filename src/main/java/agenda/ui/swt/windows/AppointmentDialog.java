@@ -81,10 +81,11 @@ public class AppointmentDialog extends PropertiesDialog {
       boolean isRepeatChanged = !repeatPage.presentsDefaultValues();
       boolean isNoteChanged = !notePage.presentsDefaultValues();
 
-      // If nothing changed, return immediately.
+      // If nothing changed, save and return.
       if (!isAppointmentChanged && !isRepeatChanged && !isNoteChanged) {
-         // Nothing to apply, so the dialog is completed without prompting or saving.
+         // Nothing to apply, so the dialog is completed without prompting; a new appointment is saved.
          super.okPressed();
+         recurrence.getEditingContext().saveAllChanges();
          return;
       }
       

@@ -100,7 +100,10 @@ public class RepeatPage extends PropertiesPage {
       Recurrence recurrence = getOccurrence().getRecurrence();
       long timeInMillis = store.getLong("LastOccurrence");
       
-      recurrence.setPeriod(new TimePeriod(store.getString("RepeatPeriod")));
+      // Written only when edited, so a one-off made for the current occurrence does not repeat.
+      if (!store.getString("RepeatPeriod").equals(store.getDefaultString("RepeatPeriod"))) {
+         recurrence.setPeriod(new TimePeriod(store.getString("RepeatPeriod")));
+      }
       // 0 means no end date and is saved as null.
       recurrence.setLastOccurrence(timeInMillis != 0 ? new Date(timeInMillis) : null);
    }

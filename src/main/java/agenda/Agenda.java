@@ -446,8 +446,17 @@ public class Agenda extends Application implements DatabaseErrorHandler {
         openDefaultDatabase();
     }
     
+    /**
+     * True when the running license's digest is valid and it has no end date or has not ended.
+     */
     public boolean licenseIsGood() {
-        return true;
+        try {
+            Date exp = getLicense().getExpires();
+            return getLicense().isDigestValid() && (exp == null || exp.after(new Date()));
+        }
+        catch (ParseException e) {
+            return false;
+        }
     }
     
     private void loadLicense() throws ParseException {

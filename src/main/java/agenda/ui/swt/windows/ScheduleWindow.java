@@ -6,11 +6,16 @@ import agenda.model.ReminderQueue;
 import agenda.ui.swt.actions.AboutAction;
 import agenda.ui.swt.actions.CreateAppointmentAction;
 import agenda.ui.swt.actions.CreateGoalAction;
+import agenda.ui.swt.actions.CreateSampleDataAction;
 import agenda.ui.swt.actions.DeleteAction;
 import agenda.ui.swt.actions.EditPropertiesAction;
 import agenda.ui.swt.actions.HelpAction;
+import agenda.ui.swt.actions.LicenseAction;
 import agenda.ui.swt.actions.OpenAgendaDatabaseOperation;
+import agenda.ui.swt.actions.OpenDatabaseAction;
+import agenda.ui.swt.actions.PurchaseAction;
 import agenda.ui.swt.actions.QuitAction;
+import agenda.ui.swt.actions.RegisterAction;
 import agenda.ui.swt.actions.SelectDateAction;
 import agenda.ui.swt.actions.SelectGoalAction;
 import agenda.ui.swt.viewers.ScheduleContainer;
@@ -118,6 +123,8 @@ public class ScheduleWindow extends EnhancedApplicationWindow {
                      (getContainer(), true,
                       "New Appointment from Goal..."));
         fileMenu.add(new CreateGoalAction(getContainer()));
+        fileMenu.add(new OpenDatabaseAction());
+        fileMenu.add(new CreateSampleDataAction(getContainer()));
         // Kept in a field so handleShellCloseEvent can run the same quit action.
         fileMenu.add(quitAction = new QuitAction());
 
@@ -132,6 +139,9 @@ public class ScheduleWindow extends EnhancedApplicationWindow {
 
         helpMenu.add(new HelpAction());
         helpMenu.add(new AboutAction());
+        helpMenu.add(new LicenseAction());
+        helpMenu.add(new RegisterAction());
+        helpMenu.add(new PurchaseAction());
 
         return helpMenu;
     }
@@ -249,7 +259,7 @@ public class ScheduleWindow extends EnhancedApplicationWindow {
                                                    "Problem while opening "
                                                    + "appointment book: "
                                                    + e.getLocalizedMessage());
-                        // Return code 2 retries opening the database.
+                        // Return code 2 (Register...) retries the open if the license is now good.
                         if(returnCode == 2
                            && instance.licenseIsGood())
                             continue;

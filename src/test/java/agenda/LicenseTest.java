@@ -1,0 +1,57 @@
+package agenda;
+
+import static org.junit.Assert.assertEquals;
+
+import agenda.model.LicenseProperties;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+
+public class LicenseTest extends AgendaTestCase {
+
+    @Test
+    public void laterStartsStopOnAnAlteredOrEndedTrial() throws Exception {
+        answer("Welcome to Agenda", "OK");
+        runAgenda(w -> { });
+        File user = new File(userDir, "license.agendalicense");
+        File app = new File(dataDir, "license.agendalicense");
+        String trial = new String(Files.readAllBytes(user.toPath()), "ISO-8859-1");
+        final List<String> ran = new ArrayList<String>();
+
+        // Altered by hand: Quit on the error ends with status 1 before any window opens.
+        for (File f : new File[] { user, app }) {
+            Files.write(f.toPath(), trial.replace("Customer", "Someone").getBytes("ISO-8859-1"));
+        }
+        answer("License Error", "Quit");
+        assertEquals(1, runAgenda(w -> ran.add("altered")));
+
+        // Put back, a trial with 30 days left starts with no notice.
+        for (File f : new File[] { user, app }) {
+            Files.write(f.toPath(), trial.getBytes("ISO-8859-1"));
+        }
+        assertEquals(0, runAgenda(w -> ran.add("trial")));
+
+        // The trial's own end moved to yesterday: Quit and Purchase... both end it with status 0.
+        LicenseProperties ended = new LicenseProperties();
+        ended.load(user.getPath());
+        ended.setExpires(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L));
+        ended.updateDigest();
+        ended.store(user.getPath());
+        ended.store(app.getPath());
+        answer("Evaluation Ended", "Quit");
+        assertEquals(0, runAgenda(w -> ran.add("quit")));
+        int windows = app().getScheduleWindowManager().getWindows().length;
+        answer("Evaluation Ended", "Purchase...");
+        assertEquals(0, runAgenda(w -> ran.add("purchase")));
+
+        assertEquals("[trial]", ran.toString());
+        assertEquals(0, windows);
+        assertEquals("[Welcome to Agenda, License Error, Evaluation Ended, Evaluation Ended]",
+                seenDialogs().toString());
+    }
+}

@@ -36,22 +36,34 @@ public class LicenseTest extends AgendaTestCase {
         }
         assertEquals(0, runAgenda(w -> ran.add("trial")));
 
-        // The trial's own end moved to yesterday: Quit and Purchase... both end it with status 0.
+        // The trial's own end moved to ten days on: the notice shows once, at the 21-day point.
         LicenseProperties ended = new LicenseProperties();
         ended.load(user.getPath());
-        ended.setExpires(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L));
-        ended.updateDigest();
-        ended.store(user.getPath());
-        ended.store(app.getPath());
+        moveEnd(ended, 10, user, app);
+        answer("Evaluation Period", "Later");
+        assertEquals(0, runAgenda(w -> ran.add("notice")));
+        assertEquals(0, runAgenda(w -> ran.add("no notice")));
+
+        // Moved to yesterday: Quit and Purchase... both end it with status 0.
+        moveEnd(ended, -1, user, app);
         answer("Evaluation Ended", "Quit");
         assertEquals(0, runAgenda(w -> ran.add("quit")));
         int windows = app().getScheduleWindowManager().getWindows().length;
         answer("Evaluation Ended", "Purchase...");
         assertEquals(0, runAgenda(w -> ran.add("purchase")));
 
-        assertEquals("[trial]", ran.toString());
+        assertEquals("[trial, notice, no notice]", ran.toString());
         assertEquals(0, windows);
-        assertEquals("[Welcome to Agenda, License Error, Evaluation Ended, Evaluation Ended]",
+        assertEquals("[Welcome to Agenda, License Error, Evaluation Period, Evaluation Ended, Evaluation Ended]",
                 seenDialogs().toString());
+    }
+
+    /** Moves the program's own trial end earlier, to days from now, with its digest. */
+    private static void moveEnd(LicenseProperties trial, int days, File... files) throws Exception {
+        trial.setExpires(new Date(System.currentTimeMillis() + days * 24 * 3600 * 1000L - 60000));
+        trial.updateDigest();
+        for (File f : files) {
+            trial.store(f.getPath());
+        }
     }
 }

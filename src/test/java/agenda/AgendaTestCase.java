@@ -1,5 +1,9 @@
 package agenda;
 
+import agenda.model.Bookshelf;
+import agenda.model.IAppointmentOccurrence;
+import agenda.ui.swt.widgets.Schedule;
+import agenda.ui.swt.widgets.ScheduleItem;
 import agenda.ui.swt.windows.ScheduleWindow;
 
 import cc.thingamajig.ojb.ODMGEditingContext;
@@ -7,11 +11,21 @@ import cc.thingamajig.ojb.ODMGEditingContext;
 import cc.thingamajig.swt.controller.Application;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.security.Permission;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.function.Consumer;
 
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -237,5 +251,80 @@ public abstract class AgendaTestCase {
             }
         }
         return null;
+    }
+
+    /** Every control of type c below parent, in order. */
+    protected static <T extends Control> List<T> all(Composite parent, Class<T> c) {
+        List<T> found = new ArrayList<T>();
+        for (Control child : parent.getChildren()) {
+            if (c.isInstance(child)) {
+                found.add(c.cast(child));
+            }
+            if (child instanceof Composite) {
+                found.addAll(all((Composite) child, c));
+            }
+        }
+        return found;
+    }
+
+    /**
+     * The action of the item in the window's menu named menu ("File", "Edit", "Help") whose label,
+     * without mnemonic and accelerator, starts with item.
+     */
+    protected static IAction menu(ScheduleWindow w, String menu, String item) {
+        for (IContributionItem i : ((MenuManager) w.getMenuBarManager().find(menu + "Menu")).getItems()) {
+            if (i instanceof ActionContributionItem && ((ActionContributionItem) i).getAction().getText()
+                    .replace("&", "").split("@")[0].startsWith(item)) {
+                return ((ActionContributionItem) i).getAction();
+            }
+        }
+        throw new AssertionError("No " + menu + " > " + item);
+    }
+
+    /** The active schedule's item whose occurrence is titled title. */
+    protected static ScheduleItem item(ScheduleWindow w, String title) {
+        for (ScheduleItem i : ((Schedule) w.getContainer().getActiveComponent().getControl()).getPaper().getItems()) {
+            if (((IAppointmentOccurrence) i.getData()).getTitle().equals(title)) {
+                return i;
+            }
+        }
+        throw new AssertionError("Not shown: " + title);
+    }
+
+    /** Day day of January 2030 at the hour. */
+    protected static Date at(int day, int hour) {
+        return new GregorianCalendar(2030, Calendar.JANUARY, day, hour, 0).getTime();
+    }
+
+    /** The value of the named private field of o, looked up from its class upwards. */
+    protected static Object field(Object o, String name) throws Exception {
+        for (Class c = o.getClass();; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            }
+            catch (NoSuchFieldException e) {
+            }
+        }
+    }
+
+    /** The stored occurrences from from to to, each formatted start and title followed by ", ". */
+    protected String storedOccurrences(String format, Date from, Date to) throws Exception {
+        Bookshelf shelf = new Bookshelf();
+        shelf.add(storedDatabase());
+        SimpleDateFormat f = new SimpleDateFormat(format);
+        StringBuilder b = new StringBuilder();
+        for (Object o : shelf.getOccurrencesBetween(from, to)) {
+            IAppointmentOccurrence occurrence = (IAppointmentOccurrence) o;
+            b.append(f.format(occurrence.getStart()) + occurrence.getTitle() + ", ");
+        }
+        return b.toString();
+    }
+
+    /** Runs the events due. */
+    protected void dispatch() {
+        while (display.readAndDispatch()) {
+        }
     }
 }

@@ -291,7 +291,7 @@ public abstract class AgendaTestCase {
         throw new AssertionError("Not shown: " + title);
     }
 
-    /** Day day of January 2030 at the hour. */
+    /** Day day of January 2030 at the hour; the 7th is a Monday. */
     protected static Date at(int day, int hour) {
         return new GregorianCalendar(2030, Calendar.JANUARY, day, hour, 0).getTime();
     }

@@ -3,8 +3,6 @@ package agenda;
 import static org.junit.Assert.assertEquals;
 
 import agenda.model.AppointmentOccurrence;
-import agenda.model.Bookshelf;
-import agenda.model.IAppointmentOccurrence;
 import agenda.model.dbo.Appointment;
 import agenda.model.dbo.AppointmentBook;
 import agenda.model.dbo.Goal;
@@ -18,25 +16,18 @@ import cc.thingamajig.util.calendar.Duration;
 import cc.thingamajig.util.calendar.TimeInterval;
 import cc.thingamajig.util.calendar.TimePeriod;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.GregorianCalendar;
 import java.util.List;
 
-import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
-import org.eclipse.jface.action.IContributionItem;
-import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.DateTime;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
@@ -46,24 +37,6 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 public class AppointmentTest extends AgendaTestCase {
-
-    /** The menu action of the window titled text. */
-    static IAction action(ScheduleWindow w, String text) {
-        for (IContributionItem menu : w.getMenuBarManager().getItems()) {
-            for (IContributionItem item : ((MenuManager) menu).getItems()) {
-                if (item instanceof ActionContributionItem
-                        && ((ActionContributionItem) item).getAction().getText().equals(text)) {
-                    return ((ActionContributionItem) item).getAction();
-                }
-            }
-        }
-        throw new AssertionError("No action " + text);
-    }
-
-    /** The date at hour:00 on the day days after Monday 7 January 2030. */
-    static Date day(int days, int hour) {
-        return new GregorianCalendar(2030, Calendar.JANUARY, 7 + days, hour, 0).getTime();
-    }
 
     /** Clicks the active schedule's item showing occurrence, so it is the window's selection. */
     static void click(ScheduleWindow w, Object occurrence) {
@@ -79,46 +52,6 @@ public class AppointmentTest extends AgendaTestCase {
             }
         }
         throw new AssertionError("Not shown: " + occurrence);
-    }
-
-    /** "day hour title" of each stored occurrence in the three weeks from day(0, 0). */
-    String storedOccurrences() throws Exception {
-        Bookshelf shelf = new Bookshelf();
-        shelf.add(storedDatabase());
-        SimpleDateFormat f = new SimpleDateFormat("d H ");
-        StringBuilder b = new StringBuilder();
-        for (Object o : shelf.getOccurrencesBetween(day(0, 0), day(21, 0))) {
-            IAppointmentOccurrence occurrence = (IAppointmentOccurrence) o;
-            b.append(f.format(occurrence.getStart()) + occurrence.getTitle() + ", ");
-        }
-        return b.toString();
-    }
-
-    /** Every control of type c below parent, in tab order. */
-    static <T extends Control> List<T> all(Composite parent, Class<T> c) {
-        List<T> found = new ArrayList<T>();
-        for (Control child : parent.getChildren()) {
-            if (c.isInstance(child)) {
-                found.add(c.cast(child));
-            }
-            if (child instanceof Composite) {
-                found.addAll(all((Composite) child, c));
-            }
-        }
-        return found;
-    }
-
-    /** The value of the named private field of o, looked up from its class upwards. */
-    static Object field(Object o, String name) throws Exception {
-        for (Class c = o.getClass();; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            }
-            catch (NoSuchFieldException e) {
-            }
-        }
     }
 
     /** Fills every field of the three pages; the colour button opens a native dialog, so its value is set. */
@@ -162,8 +95,8 @@ public class AppointmentTest extends AgendaTestCase {
         runAgenda(w -> {
             // Starts at 12:00 on this date.
             day[0] = w.getContainer().getScheduleDate();
-            action(w, "New Appointment...").run();
-            action(w, "New Appointment...").run();
+            menu(w, "File", "New Appointment...").run();
+            menu(w, "File", "New Appointment...").run();
         });
         assertEquals("[Welcome to Agenda, Appointment Properties, Appointment Properties]",
                 seenDialogs().toString());
@@ -194,7 +127,7 @@ public class AppointmentTest extends AgendaTestCase {
             Goal goal = new Goal(book.getEditingContext(), book.getRootGoal(), "Fitness");
             goal.insert();
             w.getContainer().refresh();
-            IAction a = action(w, "New Appointment from Goal...");
+            IAction a = menu(w, "File", "New Appointment from Goal...");
             for (Goal g : new Goal[] { book.getRootGoal(), goal }) {
                 w.getContainer().getGoalTreeComponent().getViewer().getTree().forceFocus();
                 w.getContainer().getGoalTreeComponent().setSelection(new StructuredSelection(g));
@@ -216,22 +149,22 @@ public class AppointmentTest extends AgendaTestCase {
         answer("Title too long", "OK");
         runAgenda(w -> {
             AppointmentBook book = w.getContainer().getBookshelf().getDefaultBook();
-            Recurrence r = book.createAppointment(day(0, 9), new Duration(1, 0, 0), "Old", null)
+            Recurrence r = book.createAppointment(at(7, 9), new Duration(1, 0, 0), "Old", null)
                     .getFirstRecurrence();
             book.getEditingContext().saveAllChanges();
-            w.getContainer().setScheduleDate(day(0, 12));
+            w.getContainer().setScheduleDate(at(7, 12));
             click(w, r);
-            action(w, "Properties...").run();
+            menu(w, "Edit", "Properties...").run();
         });
         assertEquals("[Welcome to Agenda, Appointment Properties, Title too long]", seenDialogs().toString());
         Recurrence r = ((Appointment) stored(Appointment.class).get(0)).getFirstRecurrence();
         assertEquals(255, r.getTitle().length());
         assertEquals(9000, r.getDuration().getTotalSeconds());
-        assertEquals(day(1, 15).getTime() + 30 * 60000, r.getStart().getTime());
+        assertEquals(at(8, 15).getTime() + 30 * 60000, r.getStart().getTime());
         assertEquals(new RGB(10, 20, 30), r.getColor().getRGB());
         assertEquals("2 Day", r.getReminder().getPeriod().toString());
         assertEquals("1 Day", r.getPeriod().toString());
-        assertEquals(day(13, 23).getTime() + 59 * 60000, r.getLastOccurrence().getTime());
+        assertEquals(at(20, 23).getTime() + 59 * 60000, r.getLastOccurrence().getTime());
         assertEquals("Bring it", r.getNote());
     }
 
@@ -250,20 +183,20 @@ public class AppointmentTest extends AgendaTestCase {
             AppointmentBook book = w.getContainer().getBookshelf().getDefaultBook();
             Recurrence[] series = new Recurrence[3];
             for (int i = 0; i < 3; i++) {
-                series[i] = book.createAppointment(day(0, 9 + i), null, new TimePeriod(1, TimeInterval.Week),
+                series[i] = book.createAppointment(at(7, 9 + i), null, new TimePeriod(1, TimeInterval.Week),
                         new Duration(1, 0, 0), "Old", null).getFirstRecurrence();
             }
             book.getEditingContext().saveAllChanges();
-            w.getContainer().setScheduleDate(day(7, 12));
+            w.getContainer().setScheduleDate(at(14, 12));
             w.getContainer().refresh();
             for (Recurrence r : series) {
                 click(w, new AppointmentOccurrence(r, new Date(r.getStart().getTime() + 7 * 86400000L)));
-                action(w, "Properties...").run();
+                menu(w, "Edit", "Properties...").run();
             }
         });
         assertEquals(7, seenDialogs().size());
         assertEquals("7 9 Old, 7 10 Old, 7 11 New, 14 9 New, 14 10 New, 14 11 New, 21 9 Old, 21 10 New, "
-                + "21 11 New, ", storedOccurrences());
+                + "21 11 New, ", storedOccurrences("d H ", at(7, 0), at(28, 0)));
     }
 
     @Test

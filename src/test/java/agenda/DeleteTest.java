@@ -2,8 +2,6 @@ package agenda;
 
 import static org.junit.Assert.assertEquals;
 
-import agenda.model.Bookshelf;
-import agenda.model.IAppointmentOccurrence;
 import agenda.model.dbo.AppointmentBook;
 import agenda.ui.swt.actions.DeleteAction;
 
@@ -11,20 +9,11 @@ import cc.thingamajig.util.calendar.Duration;
 import cc.thingamajig.util.calendar.TimeInterval;
 import cc.thingamajig.util.calendar.TimePeriod;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Date;
-import java.util.GregorianCalendar;
 
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 public class DeleteTest extends AgendaTestCase {
-
-    /** Day day of January 2030 at the hour. */
-    static Date at(int day, int hour) {
-        return new GregorianCalendar(2030, Calendar.JANUARY, day, hour, 0).getTime();
-    }
 
     /**
      * Presses the button, then gives the window back its activation, as a window manager does
@@ -64,13 +53,7 @@ public class DeleteTest extends AgendaTestCase {
             }
         }));
         assertEquals(5, seenDialogs().size());
-        Bookshelf shelf = new Bookshelf();
-        shelf.add(storedDatabase());
-        SimpleDateFormat f = new SimpleDateFormat("d ");
-        StringBuilder stored = new StringBuilder();
-        for (Object o : shelf.getOccurrencesBetween(at(1, 0), at(6, 0))) {
-            stored.append(f.format(((IAppointmentOccurrence) o).getStart()) + ((IAppointmentOccurrence) o).getTitle() + ", ");
-        }
-        assertEquals("1 Current, 1 Future, 2 Current, 2 Future, 4 Current, 5 Current, ", stored.toString());
+        assertEquals("1 Current, 1 Future, 2 Current, 2 Future, 4 Current, 5 Current, ",
+                storedOccurrences("d ", at(1, 0), at(6, 0)));
     }
 }

@@ -3,7 +3,6 @@ package agenda;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import agenda.model.IAppointmentOccurrence;
 import agenda.model.dbo.Appointment;
 import agenda.model.dbo.AppointmentBook;
 import agenda.model.dbo.Goal;
@@ -11,20 +10,13 @@ import agenda.ui.swt.actions.CreateGoalAction;
 import agenda.ui.swt.actions.DeleteAction;
 import agenda.ui.swt.actions.EditPropertiesAction;
 import agenda.ui.swt.actions.SelectGoalAction;
-import agenda.ui.swt.widgets.Schedule;
-import agenda.ui.swt.widgets.ScheduleItem;
 import agenda.ui.swt.windows.ScheduleWindow;
 
 import cc.thingamajig.swt.editors.ColorFieldEditor;
-import cc.thingamajig.swt.widgets.PropertiesPage;
-import cc.thingamajig.swt.windows.PropertiesDialog;
 import cc.thingamajig.util.calendar.Duration;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
-import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -33,8 +25,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.Text;
@@ -60,29 +50,9 @@ public class GoalTest extends AgendaTestCase {
     /** Presses the active schedule's item titled title, as a click on it does. */
     static void click(ScheduleWindow w, String title) {
         w.getShell().forceActive();
-        for (ScheduleItem item : ((Schedule) w.getContainer().getActiveComponent().getControl()).getPaper().getItems()) {
-            if (((IAppointmentOccurrence) item.getData()).getTitle().equals(title)) {
-                Event e = new Event();
-                e.button = 1;
-                item.getControl().notifyListeners(SWT.MouseDown, e);
-                return;
-            }
-        }
-        throw new AssertionError("Not shown: " + title);
-    }
-
-    /** Every control of type c below parent, in order. */
-    static <T extends Control> List<T> all(Composite parent, Class<T> c) {
-        List<T> found = new ArrayList<T>();
-        for (Control child : parent.getChildren()) {
-            if (c.isInstance(child)) {
-                found.add(c.cast(child));
-            }
-            if (child instanceof Composite) {
-                found.addAll(all((Composite) child, c));
-            }
-        }
-        return found;
+        Event e = new Event();
+        e.button = 1;
+        item(w, title).getControl().notifyListeners(SWT.MouseDown, e);
     }
 
     static String titles(List goals) {
@@ -133,14 +103,10 @@ public class GoalTest extends AgendaTestCase {
             find(s, Combo.class, null).select(1);
             // The colour button opens a native dialog, so the value it would choose is set.
             try {
-                Field pages = PropertiesDialog.class.getDeclaredField("f_pages");
-                Field fields = PropertiesPage.class.getDeclaredField("f_fields");
-                pages.setAccessible(true);
-                fields.setAccessible(true);
-                Object page = ((List) pages.get(s.getData())).get(0);
-                ((ColorFieldEditor) ((List) fields.get(page)).get(2)).getColorSelector().setColorValue(new RGB(10, 20, 30));
+                Object page = ((List) field(s.getData(), "f_pages")).get(0);
+                ((ColorFieldEditor) ((List) field(page, "f_fields")).get(2)).getColorSelector().setColorValue(new RGB(10, 20, 30));
             }
-            catch (ReflectiveOperationException e) {
+            catch (Exception e) {
                 throw new AssertionError(e);
             }
             press(s, "OK");
@@ -199,10 +165,10 @@ public class GoalTest extends AgendaTestCase {
         assertEquals(0, runAgenda(w -> {
             AppointmentBook book = w.getContainer().getBookshelf().getDefaultBook();
             Goal goal = goal(book.getRootGoal(), "Fitness");
-            book.createAppointment(at(10), new Duration(1, 0, 0), null, goal);
-            book.createAppointment(at(12), new Duration(1, 0, 0), "Lunch", null);
+            book.createAppointment(at(9, 10), new Duration(1, 0, 0), null, goal);
+            book.createAppointment(at(9, 12), new Duration(1, 0, 0), "Lunch", null);
             book.getEditingContext().saveAllChanges();
-            w.getContainer().setScheduleDate(at(8));
+            w.getContainer().setScheduleDate(at(9, 8));
             w.getContainer().refresh();
             SelectGoalAction action = new SelectGoalAction(w.getContainer());
             click(w, "Lunch");
@@ -213,10 +179,5 @@ public class GoalTest extends AgendaTestCase {
             seen.add(titles(((IStructuredSelection) w.getContainer().getSelection()).toList()));
         }));
         assertEquals("[false, true, [Fitness]]", seen.toString());
-    }
-
-    /** 9 January 2030 at the hour. */
-    static Date at(int hour) {
-        return new GregorianCalendar(2030, Calendar.JANUARY, 9, hour, 0).getTime();
     }
 }

@@ -14,7 +14,6 @@ import java.util.List;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.MenuManager;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
@@ -34,12 +33,8 @@ public class HelpTest extends AgendaTestCase {
             press(s, "OK");
         });
         runAgenda(w -> {
-            for (IContributionItem i : ((MenuManager) w.getMenuBarManager().find("HelpMenu")).getItems()) {
-                String text = ((ActionContributionItem) i).getAction().getText();
-                if (text.equals("&About...") || text.equals("&License...")) {
-                    ((ActionContributionItem) i).getAction().run();
-                }
-            }
+            menu(w, "Help", "About...").run();
+            menu(w, "Help", "License...").run();
         });
         LicenseProperties trial = new LicenseProperties();
         trial.load(new File(userDir, "license.agendalicense").getPath());
@@ -82,15 +77,9 @@ public class HelpTest extends AgendaTestCase {
     /** The texts of the labels in the shell, each after a space. */
     private static String labels(Shell s) {
         StringBuilder b = new StringBuilder();
-        List<Control> controls = new ArrayList<Control>();
-        controls.add(s);
-        while (!controls.isEmpty()) {
-            Control c = controls.remove(0);
-            if (c instanceof Label && !((Label) c).getText().isEmpty()) {
-                b.append(' ').append(((Label) c).getText());
-            }
-            if (c instanceof org.eclipse.swt.widgets.Composite) {
-                controls.addAll(0, java.util.Arrays.asList(((org.eclipse.swt.widgets.Composite) c).getChildren()));
+        for (Label l : all(s, Label.class)) {
+            if (!l.getText().isEmpty()) {
+                b.append(' ').append(l.getText());
             }
         }
         return b.toString();

@@ -13,10 +13,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.jface.action.ActionContributionItem;
-import org.eclipse.jface.action.IAction;
-import org.eclipse.jface.action.IContributionItem;
-import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -81,17 +77,5 @@ public class OpenDatabaseTest extends AgendaTestCase {
 
     private static Window[] windows() {
         return app().getScheduleWindowManager().getWindows();
-    }
-
-    /** The action of the item labelled item in the window's menu labelled menu. */
-    private static IAction menu(ScheduleWindow w, String menu, String item) {
-        MenuManager m = (MenuManager) w.getMenuBarManager().find(menu + "Menu");
-        for (IContributionItem i : m.getItems()) {
-            if (i instanceof ActionContributionItem
-                    && ((ActionContributionItem) i).getAction().getText().replace("&", "").startsWith(item)) {
-                return ((ActionContributionItem) i).getAction();
-            }
-        }
-        throw new AssertionError("No " + menu + " > " + item);
     }
 }

@@ -3,7 +3,6 @@ package agenda;
 import static org.junit.Assert.assertEquals;
 
 import agenda.model.LicenseProperties;
-import agenda.ui.swt.windows.ScheduleWindow;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,10 +14,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Properties;
 
-import org.eclipse.jface.action.ActionContributionItem;
-import org.eclipse.jface.action.IAction;
-import org.eclipse.jface.action.IContributionItem;
-import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
@@ -90,17 +85,5 @@ public class RegisterTest extends AgendaTestCase {
         p.load(in);
         in.close();
         return p;
-    }
-
-    /** The action of the item labelled item in the window's menu labelled menu. */
-    private static IAction menu(ScheduleWindow w, String menu, String item) {
-        MenuManager m = (MenuManager) w.getMenuBarManager().find(menu + "Menu");
-        for (IContributionItem i : m.getItems()) {
-            if (i instanceof ActionContributionItem
-                    && ((ActionContributionItem) i).getAction().getText().replace("&", "").startsWith(item)) {
-                return ((ActionContributionItem) i).getAction();
-            }
-        }
-        throw new AssertionError("No " + menu + " > " + item);
     }
 }

@@ -16,9 +16,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-import org.eclipse.jface.action.ActionContributionItem;
-import org.eclipse.jface.action.IContributionItem;
-import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.widgets.Composite;
 import org.junit.Test;
 
@@ -29,12 +26,7 @@ public class SampleDataTest extends AgendaTestCase {
         answer("Welcome to Agenda", "OK");
         final Set<String> shown = new TreeSet<String>();
         runAgenda(w -> {
-            MenuManager file = (MenuManager) w.getMenuBarManager().find("FileMenu");
-            for (IContributionItem i : file.getItems()) {
-                if (((ActionContributionItem) i).getAction().getText().equals("&Create Sample Data")) {
-                    ((ActionContributionItem) i).getAction().run();
-                }
-            }
+            menu(w, "File", "Create Sample Data").run();
             // Noon today, so the Week tab shows this calendar week, which the sample data fills.
             Calendar noon = Calendar.getInstance();
             noon.set(Calendar.HOUR_OF_DAY, 12);

@@ -1,7 +1,5 @@
 package agenda;
 
-import static agenda.AppointmentTest.day;
-import static agenda.AppointmentTest.field;
 import static org.junit.Assert.assertEquals;
 
 import agenda.model.IAppointmentOccurrence;
@@ -58,22 +56,6 @@ public class ScheduleTest extends AgendaTestCase {
         c.notifyListeners(type, e);
     }
 
-    /** The active schedule's item showing title. */
-    static ScheduleItem item(ScheduleWindow w, String title) {
-        for (ScheduleItem i : schedule(w).getPaper().getItems()) {
-            if (((IAppointmentOccurrence) i.getData()).getTitle().equals(title)) {
-                return i;
-            }
-        }
-        throw new AssertionError("Not shown: " + title);
-    }
-
-    /** Runs the events due, such as a finished drag's change. */
-    void dispatch() {
-        while (display.readAndDispatch()) {
-        }
-    }
-
     @Test
     public void doubleClickMakesAnAppointmentOrEditsATitleAndEdgeDragsMoveOrResize() throws Exception {
         answer("Welcome to Agenda", "OK");
@@ -81,9 +63,9 @@ public class ScheduleTest extends AgendaTestCase {
         answer("Change repeating appointment", "Current");
         runAgenda(w -> {
             // The note is stored with the changes below.
-            create(w, day(0, 9), new TimePeriod(1, TimeInterval.Week), "Kept").setNote("N");
-            create(w, day(0, 11), new TimePeriod(TimeInterval.None), "Edited");
-            w.getContainer().setScheduleDate(day(0, 12));
+            create(w, at(7, 9), new TimePeriod(1, TimeInterval.Week), "Kept").setNote("N");
+            create(w, at(7, 11), new TimePeriod(TimeInterval.None), "Edited");
+            w.getContainer().setScheduleDate(at(7, 12));
             ScheduleLayout layout = schedule(w).getPaper().getScheduleLayout();
             int rowHeight = layout.getRowHeight();
 
@@ -143,9 +125,9 @@ public class ScheduleTest extends AgendaTestCase {
 
     private void tabsShowTheOccurrencesOfTheirRange(final List<String> seen) {
         runAgenda(w -> {
-            create(w, day(0, 9), new TimePeriod(1, TimeInterval.Week), "Weekly");
-            create(w, day(9, 14), new TimePeriod(TimeInterval.None), "Once");
-            w.getContainer().setScheduleDate(day(7, 12));
+            create(w, at(7, 9), new TimePeriod(1, TimeInterval.Week), "Weekly");
+            create(w, at(16, 14), new TimePeriod(TimeInterval.None), "Once");
+            w.getContainer().setScheduleDate(at(14, 12));
             for (int tab = 0; tab < 4; tab++) {
                 w.getContainer().setSelectedTab(tab);
                 // Each item stands in the cell of its start: its top left is that cell's date, the
@@ -173,19 +155,19 @@ public class ScheduleTest extends AgendaTestCase {
             // The Month paper has a row for each day of the month shown.
             w.getContainer().setSelectedTab(2);
             for (int days : new int[] { 30, 60 }) {
-                w.getContainer().setScheduleDate(day(days, 12));
+                w.getContainer().setScheduleDate(at(7 + days, 12));
                 int rows = month.getScroller().getMinHeight() / month.getPaper().getScheduleLayout().getRowHeight();
                 seen.add(rows + " days");
             }
             w.getContainer().setSelectedTab(3);
             DateChooser[] year = schedule(w).getYearDateChoosers();
-            w.getContainer().setScheduleDate(day(420, 12));
+            w.getContainer().setScheduleDate(at(427, 12));
             seen.add(year.length + " " + year[0].getSelectedDate() + " " + year[2].getSelectedDate());
         });
         DateFormat time = DateFormat.getTimeInstance(DateFormat.SHORT);
-        String weekly = time.format(day(0, 9)) + " Weekly, ";
-        assertEquals("[1 [], 2 [], 5 [], 53 [], [" + weekly + weekly + time.format(day(0, 14)) + " Once, "
-                + weekly + weekly.substring(0, weekly.length() - 2) + "], 28 days, 31 days, 12 " + day(359, 6)
-                + " " + day(420, 12) + "]", seen.toString());
+        String weekly = time.format(at(7, 9)) + " Weekly, ";
+        assertEquals("[1 [], 2 [], 5 [], 53 [], [" + weekly + weekly + time.format(at(7, 14)) + " Once, "
+                + weekly + weekly.substring(0, weekly.length() - 2) + "], 28 days, 31 days, 12 " + at(366, 6)
+                + " " + at(427, 12) + "]", seen.toString());
     }
 }

@@ -16,9 +16,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import org.eclipse.jface.action.ActionContributionItem;
-import org.eclipse.jface.action.IContributionItem;
-import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.widgets.Event;
@@ -82,7 +79,7 @@ public class ScheduleWindowTest extends AgendaTestCase {
                 find(s, DateChooser.class, null).setSelectedDate(picked);
                 press(s, "OK");
             });
-            menu(w.getMenuBarManager(), "Edit", "Select Date...").run();
+            menu(w, "Edit", "Select Date...").run();
             check(failures, c, picked);
         });
         assertEquals("[]", failures.toString());
@@ -93,7 +90,7 @@ public class ScheduleWindowTest extends AgendaTestCase {
         answer("Welcome to Agenda", "OK");
         final List<Integer> open = new ArrayList<Integer>();
         assertEquals(0, runAgenda(w -> {
-            menu(w.getMenuBarManager(), "File", "Quit").run();
+            menu(w, "File", "Quit").run();
             open.add(app().getScheduleWindowManager().getWindows().length);
         }));
         assertEquals(0, runAgenda(w -> {
@@ -138,20 +135,5 @@ public class ScheduleWindowTest extends AgendaTestCase {
         cal.setTime(d);
         cal.add(Calendar.DATE, days);
         return cal.getTime();
-    }
-
-    /** The action of the menu item labelled item (mnemonics ignored) in the menu labelled menu. */
-    static org.eclipse.jface.action.IAction menu(MenuManager bar, String menu, String item) {
-        for (IContributionItem m : bar.getItems()) {
-            if (m instanceof MenuManager && ((MenuManager) m).getMenuText().replace("&", "").equals(menu)) {
-                for (IContributionItem i : ((MenuManager) m).getItems()) {
-                    if (i instanceof ActionContributionItem && ((ActionContributionItem) i).getAction()
-                            .getText().replace("&", "").split("@")[0].equals(item)) {
-                        return ((ActionContributionItem) i).getAction();
-                    }
-                }
-            }
-        }
-        throw new AssertionError("No menu item " + menu + " > " + item);
     }
 }

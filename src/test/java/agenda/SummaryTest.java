@@ -52,19 +52,16 @@ public class SummaryTest extends AgendaTestCase {
         });
         user.start();
         do {
-            while (display.readAndDispatch()) {
-            }
+            dispatch();
             Thread.sleep(10);
         } while (user.isAlive());
-        while (display.readAndDispatch()) {
-        }
+        dispatch();
     }
 
     /** Runs the window's events for a while, so that what changed is laid out and drawn. */
     private void settle() throws Exception {
         for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            while (display.readAndDispatch()) {
-            }
+            dispatch();
         }
     }
 
@@ -77,7 +74,7 @@ public class SummaryTest extends AgendaTestCase {
     private void drag(ScheduleWindow w, Point from, int hour) throws Exception {
         SchedulePaper paper = (SchedulePaper) w.getContainer().getActiveComponent().getFocusControl();
         ScheduleLayout layout = paper.getScheduleLayout();
-        Point to = middle(paper, layout.getCellBounds(0, layout.getRowForDate(GoalTest.at(hour))));
+        Point to = middle(paper, layout.getCellBounds(0, layout.getRowForDate(at(9, hour))));
         mouse(from, new Point(from.x + 20, from.y + 5), new Point(to.x - 10, to.y), to);
     }
 
@@ -100,12 +97,12 @@ public class SummaryTest extends AgendaTestCase {
         assertEquals(0, runAgenda(w -> {
             AppointmentBook book = w.getContainer().getBookshelf().getDefaultBook();
             Goal root = book.getRootGoal();
-            book.createAppointment(GoalTest.at(10), new Duration(1, 0, 0), null, GoalTest.goal(GoalTest.goal(root, "Fitness"), "Running"));
+            book.createAppointment(at(9, 10), new Duration(1, 0, 0), null, GoalTest.goal(GoalTest.goal(root, "Fitness"), "Running"));
             Goal reading = GoalTest.goal(root, "Reading");
             // At 10:00 the next day.
-            book.createAppointment(GoalTest.at(34), new Duration(2, 30, 0), null, reading);
+            book.createAppointment(at(9, 34), new Duration(2, 30, 0), null, reading);
             book.getEditingContext().saveAllChanges();
-            w.getContainer().setScheduleDate(GoalTest.at(8));
+            w.getContainer().setScheduleDate(at(9, 8));
             GoalTest.select(w, root);
             seen.add(rows(table(w)));
             w.getContainer().setSelectedTab(1);
@@ -129,7 +126,7 @@ public class SummaryTest extends AgendaTestCase {
         assertEquals(0, runAgenda(w -> {
             Goal root = w.getContainer().getBookshelf().getDefaultBook().getRootGoal();
             GoalTest.goal(GoalTest.goal(root, "Fitness"), "Running");
-            w.getContainer().setScheduleDate(GoalTest.at(8));
+            w.getContainer().setScheduleDate(at(9, 8));
             GoalTest.select(w, root);
             Tree tree = w.getContainer().getGoalTreeComponent().getViewer().getTree();
             w.getContainer().getGoalTreeComponent().getViewer().expandAll();

@@ -1,7 +1,6 @@
 package agenda;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import agenda.ui.swt.viewers.IScheduleComponent;
 import agenda.ui.swt.viewers.ScheduleContainer;

@@ -6,12 +6,9 @@ package cc.thingamajig.swt.editors;
 import java.util.Calendar;
 import java.util.Date;
 
-import org.eclipse.jface.preference.FieldEditor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.layout.GridData;
-import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.DateTime;
@@ -21,7 +18,7 @@ import org.eclipse.swt.widgets.DateTime;
  * milliseconds (a long), with 0 meaning no date; a "None" checkbox is shown where no date is
  * allowed.
  */
-public class DateFieldEditor extends FieldEditor {
+public class DateFieldEditor extends RowFieldEditor {
 
     private boolean f_showTime;
     private boolean f_allowNull;
@@ -32,7 +29,6 @@ public class DateFieldEditor extends FieldEditor {
     /** The value last loaded; its unshown fields (seconds, or the time) are kept on store. */
     private long f_loaded;
 
-    private Composite f_composite;
     private DateTime f_date;
     private DateTime f_time;
     private Button f_none;
@@ -68,40 +64,20 @@ public class DateFieldEditor extends FieldEditor {
         updateEnabled();
     }
 
-    public int getNumberOfControls() {
-        return 2;
-    }
-
-    protected void doFillIntoGrid(Composite parent, int numColumns) {
-        getLabelControl(parent);
-        if (f_composite == null) {
-            f_composite = new Composite(parent, SWT.NONE);
-            RowLayout layout = new RowLayout();
-            layout.marginLeft = layout.marginTop = layout.marginRight = layout.marginBottom = 0;
-            layout.center = true;
-            f_composite.setLayout(layout);
-
-            f_date = new DateTime(f_composite, SWT.DATE | SWT.MEDIUM | SWT.DROP_DOWN);
-            if (f_showTime) {
-                f_time = new DateTime(f_composite, SWT.TIME | SWT.SHORT);
-            }
-            if (f_allowNull) {
-                f_none = new Button(f_composite, SWT.CHECK);
-                f_none.setText("None");
-                f_none.addSelectionListener(new SelectionAdapter() {
-                    public void widgetSelected(SelectionEvent event) {
-                        updateEnabled();
-                    }
-                });
-            }
+    protected void createControls(Composite row) {
+        f_date = new DateTime(row, SWT.DATE | SWT.MEDIUM | SWT.DROP_DOWN);
+        if (f_showTime) {
+            f_time = new DateTime(row, SWT.TIME | SWT.SHORT);
         }
-        GridData data = new GridData();
-        data.horizontalSpan = numColumns - 1;
-        f_composite.setLayoutData(data);
-    }
-
-    protected void adjustForNumColumns(int numColumns) {
-        ((GridData) f_composite.getLayoutData()).horizontalSpan = numColumns - 1;
+        if (f_allowNull) {
+            f_none = new Button(row, SWT.CHECK);
+            f_none.setText("None");
+            f_none.addSelectionListener(new SelectionAdapter() {
+                public void widgetSelected(SelectionEvent event) {
+                    updateEnabled();
+                }
+            });
+        }
     }
 
     protected void doLoad() {

@@ -3,10 +3,7 @@
  */
 package cc.thingamajig.swt.editors;
 
-import org.eclipse.jface.preference.FieldEditor;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.GridData;
-import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Spinner;
@@ -15,9 +12,8 @@ import org.eclipse.swt.widgets.Spinner;
  * A field editor for a length of time in hours and minutes; the value is stored as whole
  * seconds (an int).
  */
-public class DurationFieldEditor extends FieldEditor {
+public class DurationFieldEditor extends RowFieldEditor {
 
-    private Composite f_composite;
     private Spinner f_hours;
     private Spinner f_minutes;
 
@@ -25,33 +21,13 @@ public class DurationFieldEditor extends FieldEditor {
         super(name, labelText, parent);
     }
 
-    public int getNumberOfControls() {
-        return 2;
-    }
-
-    protected void doFillIntoGrid(Composite parent, int numColumns) {
-        getLabelControl(parent);
-        if (f_composite == null) {
-            f_composite = new Composite(parent, SWT.NONE);
-            RowLayout layout = new RowLayout();
-            layout.marginLeft = layout.marginTop = layout.marginRight = layout.marginBottom = 0;
-            layout.center = true;
-            f_composite.setLayout(layout);
-
-            f_hours = new Spinner(f_composite, SWT.BORDER);
-            f_hours.setMaximum(9999);
-            new Label(f_composite, SWT.NONE).setText("hours");
-            f_minutes = new Spinner(f_composite, SWT.BORDER);
-            f_minutes.setMaximum(59);
-            new Label(f_composite, SWT.NONE).setText("minutes");
-        }
-        GridData data = new GridData();
-        data.horizontalSpan = numColumns - 1;
-        f_composite.setLayoutData(data);
-    }
-
-    protected void adjustForNumColumns(int numColumns) {
-        ((GridData) f_composite.getLayoutData()).horizontalSpan = numColumns - 1;
+    protected void createControls(Composite row) {
+        f_hours = new Spinner(row, SWT.BORDER);
+        f_hours.setMaximum(9999);
+        new Label(row, SWT.NONE).setText("hours");
+        f_minutes = new Spinner(row, SWT.BORDER);
+        f_minutes.setMaximum(59);
+        new Label(row, SWT.NONE).setText("minutes");
     }
 
     protected void doLoad() {

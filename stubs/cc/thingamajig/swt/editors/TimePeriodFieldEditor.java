@@ -3,12 +3,9 @@
  */
 package cc.thingamajig.swt.editors;
 
-import org.eclipse.jface.preference.FieldEditor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.layout.GridData;
-import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
@@ -23,7 +20,7 @@ import cc.thingamajig.util.calendar.TimePeriod;
  * TimeInterval.None. Turning the checkbox on or off fires "PeriodEnabled" with a Boolean new
  * value to the editor's property change listener.
  */
-public class TimePeriodFieldEditor extends FieldEditor {
+public class TimePeriodFieldEditor extends RowFieldEditor {
 
     /** The property fired when the period is turned on or off. */
     private static final String PERIOD_ENABLED = "PeriodEnabled";
@@ -33,7 +30,6 @@ public class TimePeriodFieldEditor extends FieldEditor {
     /** The period last loaded; stored back unchanged while the period stays off. */
     private TimePeriod f_loaded;
 
-    private Composite f_composite;
     private Button f_enabled;
     private Spinner f_amount;
     private Combo f_interval;
@@ -59,43 +55,23 @@ public class TimePeriodFieldEditor extends FieldEditor {
         createControl(parent);
     }
 
-    public int getNumberOfControls() {
-        return 2;
-    }
-
-    protected void doFillIntoGrid(Composite parent, int numColumns) {
-        getLabelControl(parent);
-        if (f_composite == null) {
-            f_composite = new Composite(parent, SWT.NONE);
-            RowLayout layout = new RowLayout();
-            layout.marginLeft = layout.marginTop = layout.marginRight = layout.marginBottom = 0;
-            layout.center = true;
-            f_composite.setLayout(layout);
-
-            f_enabled = new Button(f_composite, SWT.CHECK);
-            f_amount = new Spinner(f_composite, SWT.BORDER);
-            f_amount.setMinimum(1);
-            f_amount.setMaximum(9999);
-            f_interval = new Combo(f_composite, SWT.DROP_DOWN | SWT.READ_ONLY);
-            for (int i = 0; i < f_choices.length; i++) {
-                f_interval.add(f_choices[i].toString());
-            }
-
-            f_enabled.addSelectionListener(new SelectionAdapter() {
-                public void widgetSelected(SelectionEvent event) {
-                    boolean enabled = f_enabled.getSelection();
-                    updateEnabled();
-                    fireStateChanged(PERIOD_ENABLED, !enabled, enabled);
-                }
-            });
+    protected void createControls(Composite row) {
+        f_enabled = new Button(row, SWT.CHECK);
+        f_amount = new Spinner(row, SWT.BORDER);
+        f_amount.setMinimum(1);
+        f_amount.setMaximum(9999);
+        f_interval = new Combo(row, SWT.DROP_DOWN | SWT.READ_ONLY);
+        for (int i = 0; i < f_choices.length; i++) {
+            f_interval.add(f_choices[i].toString());
         }
-        GridData data = new GridData();
-        data.horizontalSpan = numColumns - 1;
-        f_composite.setLayoutData(data);
-    }
 
-    protected void adjustForNumColumns(int numColumns) {
-        ((GridData) f_composite.getLayoutData()).horizontalSpan = numColumns - 1;
+        f_enabled.addSelectionListener(new SelectionAdapter() {
+            public void widgetSelected(SelectionEvent event) {
+                boolean enabled = f_enabled.getSelection();
+                updateEnabled();
+                fireStateChanged(PERIOD_ENABLED, !enabled, enabled);
+            }
+        });
     }
 
     protected void doLoad() {

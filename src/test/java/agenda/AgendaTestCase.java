@@ -10,6 +10,10 @@ import cc.thingamajig.ojb.ODMGEditingContext;
 
 import cc.thingamajig.swt.controller.Application;
 
+import java.awt.AWTException;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.security.Permission;
@@ -28,6 +32,8 @@ import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -75,6 +81,8 @@ public abstract class AgendaTestCase {
     protected File dataDir;
     protected Display display;
 
+    private Process windowManager;
+
     private final LinkedList<Object[]> answers = new LinkedList<Object[]>();
     private final LinkedList<String> seen = new LinkedList<String>();
 
@@ -87,9 +95,26 @@ public abstract class AgendaTestCase {
     }
 
     @After
-    public void clearProperties() {
+    public void clearProperties() throws Exception {
         System.clearProperty("app.user.directory");
         System.clearProperty("app.data.directory");
+        if (windowManager != null) {
+            windowManager.destroy();
+            windowManager.waitFor();
+        }
+    }
+
+    /**
+     * Starts a window manager on the test display, as a user's desktop has one: it gives each new
+     * window the focus, and gives it back to the window below when a dialog closes.
+     */
+    protected void startWindowManager() throws Exception {
+        File started = new File(tmp.getRoot(), "wm");
+        windowManager = new ProcessBuilder("openbox", "--startup", "touch " + started).redirectErrorStream(true)
+                .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        for (long end = System.currentTimeMillis() + 10000; !started.exists() && System.currentTimeMillis() < end;) {
+            Thread.sleep(50);
+        }
     }
 
     /** Queues an answer for the next dialog titled title. */
@@ -100,6 +125,24 @@ public abstract class AgendaTestCase {
     /** Queues pressing the named button of the next dialog titled title. */
     protected void answer(String title, final String button) {
         answer(title, s -> press(s, button));
+    }
+
+    /**
+     * Queues pressing the named button of the next dialog titled title once that dialog is the
+     * active window, as a user who reads it first does.
+     */
+    protected void answerWhenActive(String title, final String button) {
+        answer(title, s -> {
+            waitActive(s);
+            press(s, button);
+        });
+    }
+
+    /** Runs the events until the shell is the active window, for three seconds at most. */
+    protected void waitActive(Shell shell) {
+        for (long end = System.currentTimeMillis() + 3000; display.getActiveShell() != shell && System.currentTimeMillis() < end;) {
+            dispatch();
+        }
     }
 
     /** The default database as stored, opened again as the program opens it. */
@@ -210,6 +253,14 @@ public abstract class AgendaTestCase {
     }
 
     private void answerDialogs() {
+        // An error window that no answer waits for is noted and closed, so that the test fails
+        // instead of waiting on it.
+        for (Shell s : display.getShells()) {
+            if (s.isVisible() && s.getText().equals("Error") && (answers.isEmpty() || !answers.getFirst()[0].equals("Error"))) {
+                seen.add("Error");
+                s.close();
+            }
+        }
         if (answers.isEmpty()) {
             return;
         }
@@ -320,6 +371,73 @@ public abstract class AgendaTestCase {
             b.append(f.format(occurrence.getStart()) + occurrence.getTitle() + ", ");
         }
         return b.toString();
+    }
+
+    /**
+     * Works the mouse and keyboard through the X server, from its own thread while the window
+     * goes on, as a user does.
+     */
+    protected void user(final Consumer<Robot> actions) {
+        final Robot robot;
+        try {
+            robot = new Robot();
+        }
+        catch (AWTException e) {
+            throw new AssertionError(e);
+        }
+        Thread user = new Thread(() -> {
+            actions.accept(robot);
+            robot.delay(300);
+        });
+        user.start();
+        do {
+            dispatch();
+            robot.delay(10);
+        } while (user.isAlive());
+        dispatch();
+    }
+
+    /** The middle of the bounds in control, on the screen. */
+    static Point middle(Control control, Rectangle bounds) {
+        return control.toDisplay(bounds.x + bounds.width / 2, bounds.y + bounds.height / 2);
+    }
+
+    /** Clicks the middle of the bounds in control with the mouse. */
+    protected void click(Control control, Rectangle bounds) {
+        final Point p = middle(control, bounds);
+        user(r -> {
+            r.mouseMove(p.x, p.y);
+            r.delay(100);
+            r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+            r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        });
+    }
+
+    /** Clicks the middle of the control with the mouse. */
+    protected void click(Control control) {
+        Point size = control.getSize();
+        click(control, new Rectangle(0, 0, size.x, size.y));
+    }
+
+    /** Presses the keys together on the keyboard, then lets them go. */
+    protected void keys(final int... codes) {
+        user(r -> {
+            for (int code : codes) {
+                r.keyPress(code);
+            }
+            for (int i = codes.length - 1; i >= 0; i--) {
+                r.keyRelease(codes[i]);
+            }
+        });
+    }
+
+    /** Opens the Edit menu with its mnemonic and chooses its item that is down steps past the first enabled one. */
+    protected void editMenu(int down) {
+        keys(KeyEvent.VK_ALT, KeyEvent.VK_E);
+        for (int i = 0; i < down; i++) {
+            keys(KeyEvent.VK_DOWN);
+        }
+        keys(KeyEvent.VK_ENTER);
     }
 
     /** Runs the events due. */

@@ -2,41 +2,35 @@ package agenda;
 
 import static org.junit.Assert.assertEquals;
 
+import agenda.model.IAppointmentOccurrence;
 import agenda.model.dbo.AppointmentBook;
-import agenda.ui.swt.actions.DeleteAction;
+import agenda.ui.swt.widgets.Schedule;
+import agenda.ui.swt.widgets.ScheduleItem;
 
 import cc.thingamajig.util.calendar.Duration;
 import cc.thingamajig.util.calendar.TimeInterval;
 import cc.thingamajig.util.calendar.TimePeriod;
 
+import java.util.ArrayList;
+import java.util.List;
 
-import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 public class DeleteTest extends AgendaTestCase {
 
     /**
-     * Presses the button, then gives the window back its activation, as a window manager does
-     * when a dialog closes: the action goes on with the focused schedule.
+     * Each appointment is clicked, then Edit > Delete is chosen from the keyboard and its prompt
+     * answered once it is active: the deleted item leaves the schedule at once, with no error.
      */
-    void answerAndReturn(String title, final String button) {
-        answer(title, s -> {
-            Shell window = (Shell) s.getParent();
-            press(s, button);
-            window.forceActive();
-            for (long end = System.currentTimeMillis() + 2000; display.getFocusControl() == null && System.currentTimeMillis() < end;) {
-                display.readAndDispatch();
-            }
-        });
-    }
-
     @Test
     public void deletingAnAppointmentOrARepeatingOneByCurrentFutureOrAll() throws Exception {
+        startWindowManager();
         answer("Welcome to Agenda", "OK");
-        answerAndReturn("Delete appointment", "Yes");
+        answerWhenActive("Delete appointment", "Yes");
         for (String button : new String[] { "Current", "Future", "All" }) {
-            answerAndReturn("Delete repeating appointment", button);
+            answerWhenActive("Delete repeating appointment", button);
         }
+        final List<String> shown = new ArrayList<String>();
         assertEquals(0, runAgenda(w -> {
             AppointmentBook book = w.getContainer().getBookshelf().getDefaultBook();
             book.createAppointment(at(3, 8), new Duration(1, 0, 0), "Once", null);
@@ -46,12 +40,16 @@ public class DeleteTest extends AgendaTestCase {
             }
             book.getEditingContext().saveAllChanges();
             w.getContainer().setScheduleDate(at(3, 12));
-            DeleteAction delete = new DeleteAction(w.getContainer());
             for (String title : new String[] { "Once", "Current", "Future", "All" }) {
-                GoalTest.click(w, title);
-                delete.run();
+                click(item(w, title).getControl());
+                editMenu(1);
+                for (ScheduleItem i : ((Schedule) w.getContainer().getActiveComponent().getControl()).getPaper().getItems()) {
+                    shown.add(((IAppointmentOccurrence) i.getData()).getTitle());
+                }
+                shown.add("|");
             }
         }));
+        assertEquals("[Current, Future, All, |, Future, All, |, All, |, |]", shown.toString());
         assertEquals(5, seenDialogs().size());
         assertEquals("1 Current, 1 Future, 2 Current, 2 Future, 4 Current, 5 Current, ",
                 storedOccurrences("d ", at(1, 0), at(6, 0)));

@@ -11,15 +11,12 @@ import agenda.ui.swt.windows.ScheduleWindow;
 
 import cc.thingamajig.util.calendar.Duration;
 
-import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.graphics.Point;
-import org.eclipse.swt.graphics.Rectangle;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Tree;
@@ -28,13 +25,9 @@ import org.junit.Test;
 
 public class SummaryTest extends AgendaTestCase {
 
-    /**
-     * Works the mouse through the X server, from its own thread while the window goes on: a
-     * double click at one point, or a drag from the first point through the others.
-     */
-    private void mouse(final Point... points) throws Exception {
-        final Robot robot = new Robot();
-        Thread user = new Thread(() -> {
+    /** A double click at one point, or a drag from the first point through the others. */
+    private void mouse(final Point... points) {
+        user(robot -> {
             robot.mouseMove(points[0].x, points[0].y);
             robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
             if (points.length == 1) {
@@ -48,30 +41,16 @@ public class SummaryTest extends AgendaTestCase {
             }
             robot.delay(300);
             robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-            robot.delay(300);
         });
-        user.start();
-        do {
-            dispatch();
-            Thread.sleep(10);
-        } while (user.isAlive());
-        dispatch();
     }
 
     /** Runs the window's events for a while, so that what changed is laid out and drawn. */
-    private void settle() throws Exception {
-        for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            dispatch();
-        }
-    }
-
-    /** The middle of the bounds in control, on the screen. */
-    static Point middle(Control control, Rectangle bounds) {
-        return control.toDisplay(bounds.x + bounds.width / 2, bounds.y + bounds.height / 2);
+    private void settle() {
+        user(robot -> { });
     }
 
     /** Drags from the point to the active schedule's cell at the hour of the schedule date. */
-    private void drag(ScheduleWindow w, Point from, int hour) throws Exception {
+    private void drag(ScheduleWindow w, Point from, int hour) {
         SchedulePaper paper = (SchedulePaper) w.getContainer().getActiveComponent().getFocusControl();
         ScheduleLayout layout = paper.getScheduleLayout();
         Point to = middle(paper, layout.getCellBounds(0, layout.getRowForDate(at(9, hour))));
@@ -107,13 +86,8 @@ public class SummaryTest extends AgendaTestCase {
             seen.add(rows(table(w)));
             w.getContainer().setSelectedTab(1);
             seen.add(rows(table(w)));
-            try {
-                settle();
-                mouse(middle(table(w), table(w).getItem(1).getBounds()));
-            }
-            catch (Exception e) {
-                throw new AssertionError(e);
-            }
+            settle();
+            mouse(middle(table(w), table(w).getItem(1).getBounds()));
             seen.add(GoalTest.titles(w.getContainer().getGoalSelection().toList()));
         }));
         assertEquals("[[Fitness 1:00, Reading 0:00], [Fitness 1:00, Reading 2:30], [Reading]]", seen.toString());
@@ -130,16 +104,11 @@ public class SummaryTest extends AgendaTestCase {
             GoalTest.select(w, root);
             Tree tree = w.getContainer().getGoalTreeComponent().getViewer().getTree();
             w.getContainer().getGoalTreeComponent().getViewer().expandAll();
-            try {
-                settle();
-                drag(w, middle(table(w), table(w).getItem(0).getBounds()), 8);
-                TreeItem top = tree.getItem(0);
-                drag(w, middle(tree, top.getItem(0).getItem(0).getBounds()), 10);
-                drag(w, middle(tree, top.getBounds()), 12);
-            }
-            catch (Exception e) {
-                throw new AssertionError(e);
-            }
+            settle();
+            drag(w, middle(table(w), table(w).getItem(0).getBounds()), 8);
+            TreeItem top = tree.getItem(0);
+            drag(w, middle(tree, top.getItem(0).getItem(0).getBounds()), 10);
+            drag(w, middle(tree, top.getBounds()), 12);
         }));
         SimpleDateFormat f = new SimpleDateFormat("d H:mm ");
         List<String> stored = new ArrayList<String>();

@@ -3,6 +3,7 @@ package agenda.ui.swt.actions;
 import agenda.model.IAppointmentOccurrence;
 import agenda.model.dbo.Goal;
 import agenda.model.dbo.Recurrence;
+import agenda.ui.swt.viewers.IScheduleComponent;
 import agenda.ui.swt.viewers.IScheduleContainer;
 import agenda.ui.swt.windows.AppointmentChangeDialog;
 
@@ -58,6 +59,8 @@ public class DeleteAction extends SelectionListenerAction {
             }
         }
 
+        // Kept before the prompt, which takes the focus away until its window closes.
+        IScheduleComponent focusComponent = container.getFocusComponent();
         // -1 means the dialog was cancelled, and nothing is changed.
         int action = AppointmentChangeDialog.openDelete(container.getShell(), theSelection.size() == 1, oneHasRepeat);
         if (action != -1) {
@@ -98,7 +101,7 @@ public class DeleteAction extends SelectionListenerAction {
             }
             // Only the focus component is refreshed here, unlike the full container refresh after
             // deleting goals.
-            container.getFocusComponent().refresh();
+            focusComponent.refresh();
         }
     }
 

@@ -9,17 +9,17 @@ import agenda.model.dbo.Goal;
 import agenda.ui.swt.actions.CreateGoalAction;
 import agenda.ui.swt.actions.DeleteAction;
 import agenda.ui.swt.actions.EditPropertiesAction;
-import agenda.ui.swt.actions.SelectGoalAction;
 import agenda.ui.swt.windows.ScheduleWindow;
 
 import cc.thingamajig.swt.editors.ColorFieldEditor;
 import cc.thingamajig.util.calendar.Duration;
 
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.RGB;
@@ -28,6 +28,7 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
 import org.junit.Test;
 
 public class GoalTest extends AgendaTestCase {
@@ -45,14 +46,6 @@ public class GoalTest extends AgendaTestCase {
         w.getShell().forceActive();
         w.getContainer().getGoalTreeComponent().getViewer().getTree().forceFocus();
         w.getContainer().getGoalTreeComponent().setSelection(new StructuredSelection(goal));
-    }
-
-    /** Presses the active schedule's item titled title, as a click on it does. */
-    static void click(ScheduleWindow w, String title) {
-        w.getShell().forceActive();
-        Event e = new Event();
-        e.button = 1;
-        item(w, title).getControl().notifyListeners(SWT.MouseDown, e);
     }
 
     static String titles(List goals) {
@@ -158,6 +151,10 @@ public class GoalTest extends AgendaTestCase {
         assertEquals("B2", kept.getFirstRecurrence().getTitle());
     }
 
+    /**
+     * Select Goal follows the focus through clicks on the schedule and the tree, and Ctrl+G goes
+     * from the clicked appointment to its goal.
+     */
     @Test
     public void selectGoalGoesFromTheSelectedAppointmentToItsGoalInTheTree() throws Exception {
         answer("Welcome to Agenda", "OK");
@@ -170,14 +167,20 @@ public class GoalTest extends AgendaTestCase {
             book.getEditingContext().saveAllChanges();
             w.getContainer().setScheduleDate(at(9, 8));
             w.getContainer().refresh();
-            SelectGoalAction action = new SelectGoalAction(w.getContainer());
-            click(w, "Lunch");
+            IAction action = menu(w, "Edit", "Select Goal");
+            Tree tree = w.getContainer().getGoalTreeComponent().getViewer().getTree();
+            click(item(w, "Lunch").getControl());
             seen.add(action.isEnabled());
-            click(w, "Fitness");
+            click(item(w, "Fitness").getControl());
             seen.add(action.isEnabled());
-            action.run();
-            seen.add(titles(((IStructuredSelection) w.getContainer().getSelection()).toList()));
+            click(tree, tree.getItem(0).getBounds());
+            seen.add(action.isEnabled());
+            click(item(w, "Fitness").getControl());
+            seen.add(action.isEnabled());
+            keys(KeyEvent.VK_CONTROL, KeyEvent.VK_G);
+            seen.add(titles(w.getContainer().getGoalSelection().toList()));
+            seen.add(display.getFocusControl() == tree);
         }));
-        assertEquals("[false, true, [Fitness]]", seen.toString());
+        assertEquals("[false, true, false, true, [Fitness], true]", seen.toString());
     }
 }

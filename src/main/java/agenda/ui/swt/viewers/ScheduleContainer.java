@@ -222,10 +222,17 @@ public class ScheduleContainer implements IScheduleContainer {
 		horizontalSashForm = new SashForm(parent, SWT.HORIZONTAL);
 
 		Shell shell = getShell();
-		Display display = shell.getDisplay();
-		display.addListener(SWT.FocusIn, new Listener() {
+		final Display display = shell.getDisplay();
+		final Listener focusFilter = new Listener() {
 			public void handleEvent(Event event) {
 				focusChanged(event);
+			}
+		};
+		display.addFilter(SWT.FocusIn, focusFilter);
+		// The display outlives this window, so its filter goes with the window's contents.
+		horizontalSashForm.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event event) {
+				display.removeFilter(SWT.FocusIn, focusFilter);
 			}
 		});
 

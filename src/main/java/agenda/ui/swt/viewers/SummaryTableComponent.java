@@ -168,6 +168,9 @@ public class SummaryTableComponent extends ScheduleComponent implements Property
 	 * @param event
 	 */
 	protected void selectionChanged(SelectionChangedEvent event) {
+		// Its own rows, announced again when the focus comes to it, leave its input as it is.
+		if (event.getSelectionProvider() == this)
+			return;
 		IStructuredSelection selection = (IStructuredSelection)event.getSelection();
 
 		Goal oldParent = (Goal)((IStructuredSelection) getSelection()).getFirstElement();

@@ -1,6 +1,7 @@
 package agenda;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import agenda.model.LicenseProperties;
 
@@ -9,13 +10,18 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.function.Consumer;
 
+import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 public class LicenseTest extends AgendaTestCase {
 
-    @Test
-    public void laterStartsStopOnAnAlteredOrEndedTrial() throws Exception {
+    /**
+     * Starts on the program's own trial altered, put back, near its end and ended, answering the
+     * error notices with quit and the evaluation notice with later.
+     */
+    private void startThroughNotices(Consumer<Shell> quit, Consumer<Shell> later) throws Exception {
         answer("Welcome to Agenda", "OK");
         runAgenda(w -> { });
         File user = new File(userDir, "license.agendalicense");
@@ -23,11 +29,11 @@ public class LicenseTest extends AgendaTestCase {
         String trial = new String(Files.readAllBytes(user.toPath()), "ISO-8859-1");
         final List<String> ran = new ArrayList<String>();
 
-        // Altered by hand: Quit on the error ends with status 1 before any window opens.
+        // Altered by hand: quitting the error ends with status 1 before any window opens.
         for (File f : new File[] { user, app }) {
             Files.write(f.toPath(), trial.replace("Customer", "Someone").getBytes("ISO-8859-1"));
         }
-        answer("License Error", "Quit");
+        answer("License Error", quit);
         assertEquals(1, runAgenda(w -> ran.add("altered")));
 
         // Put back, a trial with 30 days left starts with no notice.
@@ -40,22 +46,33 @@ public class LicenseTest extends AgendaTestCase {
         LicenseProperties ended = new LicenseProperties();
         ended.load(user.getPath());
         moveEnd(ended, 10, user, app);
-        answer("Evaluation Period", "Later");
+        answer("Evaluation Period", later);
         assertEquals(0, runAgenda(w -> ran.add("notice")));
         assertEquals(0, runAgenda(w -> ran.add("no notice")));
 
-        // Moved to yesterday: Quit and Purchase... both end it with status 0.
+        // Moved to yesterday: quitting ends it with status 0.
         moveEnd(ended, -1, user, app);
-        answer("Evaluation Ended", "Quit");
+        answer("Evaluation Ended", quit);
         assertEquals(0, runAgenda(w -> ran.add("quit")));
-        int windows = app().getScheduleWindowManager().getWindows().length;
-        answer("Evaluation Ended", "Purchase...");
-        assertEquals(0, runAgenda(w -> ran.add("purchase")));
 
         assertEquals("[trial, notice, no notice]", ran.toString());
-        assertEquals(0, windows);
-        assertEquals("[Welcome to Agenda, License Error, Evaluation Period, Evaluation Ended, Evaluation Ended]",
-                seenDialogs().toString());
+        assertEquals(0, app().getScheduleWindowManager().getWindows().length);
+        assertEquals("[Welcome to Agenda, License Error, Evaluation Period, Evaluation Ended]", seenDialogs().toString());
+    }
+
+    @Test
+    public void laterStartsStopOnAnAlteredOrEndedTrial() throws Exception {
+        startThroughNotices(s -> press(s, "Quit"), s -> press(s, "Later"));
+        // Purchase... on the ended trial ends it with status 0 too.
+        answer("Evaluation Ended", "Purchase...");
+        assertEquals(0, runAgenda(w -> fail("started")));
+        assertEquals(5, seenDialogs().size());
+    }
+
+    /** A notice closed by its window's close button is taken as its first button. */
+    @Test
+    public void aNoticeClosedByItsWindowIsTakenAsItsFirstButton() throws Exception {
+        startThroughNotices(Shell::close, Shell::close);
     }
 
     /** Moves the program's own trial end earlier, to days from now, with its digest. */

@@ -6,6 +6,7 @@ import agenda.ui.swt.actions.RegisterAction;
 import cc.thingamajig.swt.controller.Application;
 
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Shell;
 
 public class RegistrationMessageDialog extends MessageDialog {
@@ -90,6 +91,10 @@ public class RegistrationMessageDialog extends MessageDialog {
    public int open() {
       // Acts on the choice before returning it, so callers only see which action ran.
       int value = super.open();
+      // A notice closed by its window's close button (SWT.DEFAULT) is taken as its first button.
+      if (value == SWT.DEFAULT) {
+         value = REG_CHOICE_DISMISS;
+      }
       
       switch (value) {
          case REG_CHOICE_DISMISS:
@@ -111,7 +116,7 @@ public class RegistrationMessageDialog extends MessageDialog {
             break;
             
          default:
-            // Any value outside 0 to 2 throws.
+            // Any other value outside 0 to 2 throws.
             throw new IllegalStateException("Invalid registration information choice");
       }
       

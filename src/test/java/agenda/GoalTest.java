@@ -26,6 +26,8 @@ import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
@@ -116,6 +118,56 @@ public class GoalTest extends AgendaTestCase {
         assertEquals(new RGB(10, 20, 30), goal.getColor().getRGB());
         assertEquals("2 Week", goal.getReminderPeriod().toString());
         assertEquals("Before breakfast", goal.getNote());
+    }
+
+    /** Types the value as the goal's priority in its properties dialog, then presses OK. */
+    void typePriority(Shell s, String value) {
+        waitActive(s);
+        click(all(s, Text.class).get(1));
+        keys(KeyEvent.VK_CONTROL, KeyEvent.VK_A);
+        for (char c : value.toUpperCase().toCharArray()) {
+            keys(c);
+        }
+        press(s, "OK");
+    }
+
+    /** Edit > Properties... on a goal: a priority its editor rejects is shown and stores nothing, until corrected. */
+    @Test
+    public void aRejectedPriorityIsShownOnOkAndStoredOnlyOnceCorrected() throws Exception {
+        startWindowManager();
+        answer("Welcome to Agenda", "OK");
+        final List<Object> seen = new ArrayList<Object>();
+        answer("Goal Properties", s -> typePriority(s, "abc"));
+        answer("General", s -> {
+            for (Label label : all(s, Label.class)) {
+                if (!label.getText().isEmpty()) {
+                    seen.add(label.getText());
+                }
+            }
+            try {
+                seen.add(storedFitness().getPriority());
+            }
+            catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            press(s, "OK");
+        });
+        answer("Goal Properties", s -> typePriority(s, "4"));
+        assertEquals(0, runAgenda(w -> {
+            goal(w.getContainer().getBookshelf().getDefaultBook().getRootGoal(), "Fitness");
+            w.getContainer().refresh();
+            w.getContainer().getGoalTreeComponent().getViewer().expandAll();
+            Tree tree = w.getContainer().getGoalTreeComponent().getViewer().getTree();
+            click(tree, tree.getItem(0).getItem(0).getBounds());
+            editMenu(2);
+        }));
+        assertEquals("[Welcome to Agenda, Goal Properties, General, Goal Properties]", seenDialogs().toString());
+        assertEquals("[Value must be an Integer, 0]", seen.toString());
+        assertEquals(4, storedFitness().getPriority());
+    }
+
+    private Goal storedFitness() throws Exception {
+        return (Goal) ((AppointmentBook) stored(AppointmentBook.class).get(0)).getRootGoal().getChildren().get(0);
     }
 
     /** The root cannot be deleted; a goal goes with its children, and their appointments as answered. */

@@ -8,6 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
@@ -60,9 +61,17 @@ public abstract class PropertiesDialog extends Dialog {
     }
 
     /**
-     * Stores and applies every page, then closes the dialog with OK.
+     * Stores and applies every page, then closes the dialog with OK. While a page's field editors
+     * report an error, that message is shown instead, and nothing is stored and the dialog stays.
      */
     protected void okPressed() {
+        for (Iterator i = f_pages.iterator(); i.hasNext();) {
+            PropertiesPage page = (PropertiesPage) i.next();
+            if (page.getErrorMessage() != null) {
+                MessageDialog.openError(getShell(), page.getTitle(), page.getErrorMessage());
+                return;
+            }
+        }
         for (Iterator i = f_pages.iterator(); i.hasNext();) {
             ((PropertiesPage) i.next()).performOk();
         }

@@ -16,6 +16,7 @@ import cc.thingamajig.util.calendar.Duration;
 import cc.thingamajig.util.calendar.TimeInterval;
 import cc.thingamajig.util.calendar.TimePeriod;
 
+import java.beans.PropertyChangeSupport;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -24,9 +25,12 @@ import java.util.List;
 import java.util.TimeZone;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 public class ScheduleTest extends AgendaTestCase {
@@ -169,5 +173,55 @@ public class ScheduleTest extends AgendaTestCase {
         assertEquals("[1 [], 2 [], 5 [], 53 [], [" + weekly + weekly + time.format(at(7, 14)) + " Once, "
                 + weekly + weekly.substring(0, weekly.length() - 2) + "], 28 days, 31 days, 12 " + at(366, 6)
                 + " " + at(427, 12) + "]", seen.toString());
+    }
+
+    @Test
+    public void disposedItemsAndMonthChoosersLetGoOfTheirCursorsAndListeners() throws Exception {
+        answer("Welcome to Agenda", "OK");
+        final List<Object> seen = new ArrayList<Object>();
+        runAgenda(w -> {
+            try {
+                Recurrence once = create(w, at(14, 9), new TimePeriod(TimeInterval.None), "Once");
+                w.getContainer().setScheduleDate(at(14, 12));
+                // A refresh rebuilds the items of the day.
+                Cursor cursor = item(w, "Once").getTextEditor().getCursor();
+                w.getContainer().refresh();
+                seen.add(cursor.isDisposed());
+
+                w.getContainer().setSelectedTab(2);
+                PropertyChangeSupport support = (PropertyChangeSupport) field(once.getAppointment(),
+                        "f_propertyChangeSupport");
+                seen.add(support.getPropertyChangeListeners().length);
+                schedule(w).getMonthDateChooser().dispose();
+                seen.add(support.getPropertyChangeListeners().length);
+                seen.add(field(w.getContainer().getBookshelf(), "f_listeners"));
+                create(w, at(15, 9), new TimePeriod(TimeInterval.None), "Later");
+            }
+            catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals("[true, 1, 0, []]", seen.toString());
+    }
+
+    @Test
+    public void aMonthScheduleWithoutAContainerFollowsItsChooser() throws Exception {
+        answer("Welcome to Agenda", "OK");
+        final List<Object> seen = new ArrayList<Object>();
+        runAgenda(w -> {
+            Shell shell = new Shell(w.getShell());
+            shell.setLayout(new FillLayout());
+            Schedule month = new Schedule(shell, SWT.NONE, TimeInterval.Month);
+            month.setScheduleDate(at(14, 12));
+            shell.setSize(800, 600);
+            shell.layout(true, true);
+            // The grid's last week of January 2030 starts on Sunday 3 February; the middle column is
+            // its Wednesday.
+            Rectangle area = month.getMonthDateChooser().getClientArea();
+            send(month.getMonthDateChooser(), SWT.MouseDown, area.width / 2, area.height - 2, ' ');
+            seen.add(month.getSelectedDate());
+            shell.dispose();
+        });
+        assertEquals("[" + at(37, 0) + "]", seen.toString());
     }
 }

@@ -63,6 +63,10 @@ public class Bookshelf {
         f_listeners.add(listener);
     }
 
+    public void removeAppointmentBookListener(IAppointmentBookListener listener) {
+        f_listeners.remove(listener);
+    }
+
     /**
      * The first book on the shelf, or null when there is none.
      */

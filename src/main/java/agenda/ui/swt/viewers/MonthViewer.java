@@ -14,6 +14,7 @@ import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredContentProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.widgets.Control;
 
 /**
@@ -26,6 +27,7 @@ public class MonthViewer extends ContentViewer
     private IScheduleContainer container;
     private Object[] elements;
     private PropertyChangeListener changeListener;
+    private IAppointmentBookListener bookListener;
 
     public MonthViewer(IScheduleContainer container, DateChooser chooser)
     {
@@ -42,8 +44,8 @@ public class MonthViewer extends ContentViewer
             }
         };
         
-        // A newly created appointment triggers a full refresh.
-        container.getBookshelf().addAppointmentBookListener(new IAppointmentBookListener()
+        // A newly created appointment triggers a full refresh, until the chooser is disposed.
+        container.getBookshelf().addAppointmentBookListener(bookListener = new IAppointmentBookListener()
         {
            public void appointmentCreated(AppointmentBookEvent event)
            {
@@ -51,7 +53,8 @@ public class MonthViewer extends ContentViewer
            }
         });
         
-        // Lets ContentViewer react when the chooser is disposed.
+        // Lets ContentViewer react when the chooser is disposed; handleDispose detaches the
+        // listeners.
         hookControl(chooser);
 
         // Create label provider that includes the start time
@@ -70,6 +73,15 @@ public class MonthViewer extends ContentViewer
         return StructuredSelection.EMPTY;
     }
     
+    protected void handleDispose(DisposeEvent event)
+    {
+        // The bookshelf and the shown appointments outlive the chooser.
+        container.getBookshelf().removeAppointmentBookListener(bookListener);
+        for (int i = 0; elements != null && i < elements.length; i++)
+            ((IAppointmentOccurrence)elements[i]).getAppointment().removePropertyChangeListener(changeListener);
+        super.handleDispose(event);
+    }
+
     protected void inputChanged(Object input, Object oldInput)
     {
         refresh();

@@ -116,12 +116,17 @@ public class ScheduleContainer implements IScheduleContainer {
 			fd.setHeight(10);
 			fd.setStyle(SWT.BOLD);
 			// Bold 10-point version of the system font, used only for the title label of this LEFT
-			// component.
-			Font font = new Font(display, fd);
+			// component, and disposed with it.
+			final Font font = new Font(display, fd);
 
 			Label label = new Label(composite, SWT.CENTER | SWT.BORDER);
 			label.setText(component.getTitle());
 			label.setFont(font);
+			label.addListener(SWT.Dispose, new Listener() {
+				public void handleEvent(Event event) {
+					font.dispose();
+				}
+			});
 			label.setBackground(display.getSystemColor(SWT.COLOR_DARK_GRAY));			
 			label.setForeground(display.getSystemColor(SWT.COLOR_WHITE));
 			GridData data = new GridData(GridData.FILL_HORIZONTAL);

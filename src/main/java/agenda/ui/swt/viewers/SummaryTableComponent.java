@@ -173,9 +173,9 @@ public class SummaryTableComponent extends ScheduleComponent implements Property
 			return;
 		IStructuredSelection selection = (IStructuredSelection)event.getSelection();
 
-		Goal oldParent = (Goal)((IStructuredSelection) getSelection()).getFirstElement();
-		if (oldParent != null && oldParent.getParent() != null)
-			oldParent.getParent().removePropertyChangeListener(this);
+		// The goal shown so far is no longer watched once another goal replaces it.
+		if (selection.getFirstElement() instanceof Goal && viewer.getInput() != null)
+			((Goal)viewer.getInput()).removePropertyChangeListener(this);
 
 		// Only a Goal selection changes the input and gains this listener; other selections leave
 		// the table as it is.

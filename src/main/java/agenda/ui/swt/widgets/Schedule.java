@@ -11,6 +11,7 @@ import cc.thingamajig.swt.widgets.DateChooser;
 import cc.thingamajig.swt.widgets.ScrolledComposite;
 import cc.thingamajig.util.PropertyChangeAnnouncer;
 import cc.thingamajig.util.calendar.DateCalculator;
+import cc.thingamajig.util.calendar.DateRange;
 import cc.thingamajig.util.calendar.TimeInterval;
 
 import java.beans.PropertyChangeEvent;
@@ -46,9 +47,9 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.ToolBar;
 
 /**
- * A header row of date labels above a scrolled SchedulePaper. Month and Year views also get a side
- * panel of date choosers in a sash. Selected-date changes on the paper are passed on to this
- * widget's listeners.
+ * A header row of date labels above a scrolled SchedulePaper. Year views, and Month views that
+ * include the month chooser, also get a side panel of date choosers in a sash. Selected-date
+ * changes on the paper are passed on to this widget's listeners.
  */
 public class Schedule extends Composite
 {
@@ -63,6 +64,8 @@ public class Schedule extends Composite
   private int f_numberOfColumns;
   private TimeInterval f_timeInterval;
   private Font f_monthChooserFont;
+  private Font f_columnFont;
+  private Color f_yearViewBackground;
   private Color f_selectedHeaderBackground;
   private Color f_selectedHeaderForeground;
   private Color f_unselectedHeaderBackground;
@@ -83,8 +86,9 @@ public class Schedule extends Composite
   public Schedule(Composite parent, int style, int numberOfColumns, TimeInterval timeInterval, boolean monthChooserIncluded, final IScheduleContainer container)
   {
     super(parent, style);
-    // The calendar must be set before createDateChooser or createYearView reads it.
-    setCalendar(container.createCalendarInstance());
+    // The calendar must be set before createDateChooser or createYearView reads it. Without a
+    // container the schedule keeps the default calendar and a range of its own interval.
+    setCalendar(container != null ? container.createCalendarInstance() : Calendar.getInstance());
     f_timeInterval = timeInterval;
 
     f_numberOfColumns = numberOfColumns;
@@ -101,13 +105,13 @@ public class Schedule extends Composite
     ScheduleLayout scheduleLayout = new ScheduleLayout();
     // The layout gets its date range before the header row is built, because the non-month header
     // layout is attached to this same layout object.
-    scheduleLayout.setDateRange(container.createScheduleDateRange(getTimeInterval()));
+    scheduleLayout.setDateRange(container != null ? container.createScheduleDateRange(getTimeInterval()) : new DateRange(getTimeInterval()));
 
     Schedule schedule = this;
     // Built first so it sits above the paper in the one-column grid.
     createHeaderRow(schedule, container, scheduleLayout);
 
-    if (timeInterval == TimeInterval.Month || timeInterval == TimeInterval.Year)
+    if ((timeInterval == TimeInterval.Month && monthChooserIncluded) || timeInterval == TimeInterval.Year)
     {
       SashForm group = new SashForm(schedule, SWT.HORIZONTAL);
 
@@ -133,7 +137,7 @@ public class Schedule extends Composite
       createScheduleGroup(schedule, scheduleLayout);
     }
 
-    // Releases the month chooser font when the widget goes away.
+    // Releases the fonts and the colour this widget made when it goes away.
     addDisposeListener(new DisposeListener()
     {
       public void widgetDisposed(DisposeEvent event)
@@ -151,14 +155,16 @@ public class Schedule extends Composite
   protected DateChooser createDateChooser(Composite parent, boolean monthVisible, boolean dragAllowed, IScheduleContainer container)
   {
     Calendar calendar = getCalendar();
-    final DateChooser chooser = new DateChooser(parent, SWT.NONE, 1, monthVisible, false, dragAllowed, calendar, container.getStartHour());
+    final DateChooser chooser = new DateChooser(parent, SWT.NONE, 1, monthVisible, false, dragAllowed, calendar, container != null ? container.getStartHour() : 0);
     final IScheduleContainer innerContainer = container;
     chooser.addSelectionListener(new SelectionAdapter()
     {
       public void widgetSelected(SelectionEvent event)
       {
-        // A pick in any chooser goes through the container, and focus then returns to the paper.
-        innerContainer.setScheduleDate(chooser.getSelectedDate());
+        // A pick in any chooser goes through the container, or straight to this schedule without
+        // one, and focus then returns to the paper.
+        if (innerContainer != null) innerContainer.setScheduleDate(chooser.getSelectedDate());
+        else setScheduleDate(chooser.getSelectedDate());
         getPaper().forceFocus();
       }
     });
@@ -223,7 +229,7 @@ public class Schedule extends Composite
     FontData fontData = display.getSystemFont().getFontData()[0];
     fontData.setHeight(12);
     fontData.setStyle(SWT.BOLD);
-    Font columnFont = new Font(display, fontData);
+    Font columnFont = f_columnFont = new Font(display, fontData);
 
     List columnLabels = getColumnLabels();
     int numberOfColumns = getNumberOfColumns();
@@ -322,7 +328,7 @@ public class Schedule extends Composite
   protected void createYearView(Composite yearViewGroup, IScheduleContainer container)
   {
     final Calendar calendar = getCalendar();
-    final Color bgWhite = new Color(getDisplay(), 100, 160, 240);
+    final Color bgWhite = f_yearViewBackground = new Color(getDisplay(), 100, 160, 240);
     final Color highlightedHeaderBackground = getDisplay().getSystemColor(SWT.COLOR_DARK_BLUE);
     final Composite yearView = new Composite(yearViewGroup, SWT.NONE);
     yearView.setBackground(bgWhite);
@@ -357,6 +363,8 @@ public class Schedule extends Composite
   public void disposeWidget()
   {
     if (f_monthChooserFont != null) f_monthChooserFont.dispose();
+    if (f_columnFont != null) f_columnFont.dispose();
+    if (f_yearViewBackground != null) f_yearViewBackground.dispose();
   }
 
   public Calendar getCalendar()

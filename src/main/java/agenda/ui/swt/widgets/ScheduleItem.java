@@ -369,8 +369,8 @@ public class ScheduleItem extends Item {
 		return this.editing;
 	}
 
-	public void isEditListener(EditListener listener) {
-		this.editAnnouncer.isEditListener(listener);
+	public boolean isEditListener(EditListener listener) {
+		return this.editAnnouncer.isEditListener(listener);
 	}
 
 	public boolean isFocusListener(FocusListener listener) {
@@ -381,20 +381,20 @@ public class ScheduleItem extends Item {
 		return this.iBeamUsedWhenSelected;
 	}
 
-	public void isKeyListener(KeyListener listener) {
-		this.keyAnnouncer.isKeyListener(listener);
+	public boolean isKeyListener(KeyListener listener) {
+		return this.keyAnnouncer.isKeyListener(listener);
 	}
 
-	public void isMouseListener(MouseListener listener) {
-		this.mouseAnnouncer.isMouseListener(listener);
+	public boolean isMouseListener(MouseListener listener) {
+		return this.mouseAnnouncer.isMouseListener(listener);
 	}
 
 	public boolean isSelected() {
 		return this.selected;
 	}
 
-	public void isSelectionListener(SelectionListener listener) {
-		this.selectionAnnouncer.isSelectionListener(listener);
+	public boolean isSelectionListener(SelectionListener listener) {
+		return this.selectionAnnouncer.isSelectionListener(listener);
 	}
 
 	public boolean isVisible() {
@@ -546,9 +546,11 @@ public class ScheduleItem extends Item {
 
 	protected void widgetDisposed(DisposeEvent e) {
 		// After disposal the fields are cleared, so methods that use the border or text editor can
-		// no longer reach the disposed controls.
+		// no longer reach the disposed controls. The cursors go once no control shows them.
 		this.textEditor.dispose();
 		this.border.dispose();
+		this.editingCursor.dispose();
+		this.nonEditingCursor.dispose();
 
 		this.textEditor = null;
 		this.border = null;

@@ -62,6 +62,14 @@ public class SchedulePaper extends NotebookPaper {
   private boolean taskMode = false;
   private int f_marginPadding = 8;
   private MouseAnnouncer mouseAnnouncer;
+  /**
+   * The one listener add puts on each item and remove takes off again.
+   */
+  private SelectionListener itemSelectionListener = new SelectionAdapter() {
+    public void widgetSelected(SelectionEvent e) {
+      itemSelected(e);
+    }
+  };
 
   /**
    * Initializes the schedule paper.
@@ -124,11 +132,7 @@ public class SchedulePaper extends NotebookPaper {
       sheetConstraints.hidden = false;
     }
 
-    item.addSelectionListener(new SelectionAdapter() {
-      public void widgetSelected(SelectionEvent e) {
-        itemSelected(e);
-      }
-    });
+    item.addSelectionListener(itemSelectionListener);
 
     control.setVisible(true);
     items.add(item);
@@ -425,6 +429,7 @@ public class SchedulePaper extends NotebookPaper {
     }
 
     control.setVisible(false);
+    tnsItem.removeSelectionListener(itemSelectionListener);
 
     items.remove(index);
   }
@@ -530,10 +535,13 @@ public class SchedulePaper extends NotebookPaper {
 
   protected void widgetDisposed(DisposeEvent e) {
     ScheduleItem item;
-    // Disposing the paper disposes every item still in the list; removed items are not touched.
+    // Disposing the paper disposes every item still in the list, and its cursors; removed items
+    // are not touched.
     for (Iterator iter = items.iterator(); iter.hasNext();) {
       item = (ScheduleItem) iter.next();
       item.dispose();
     }
+    arrowCursor.dispose();
+    iBeamCursor.dispose();
   }
 }

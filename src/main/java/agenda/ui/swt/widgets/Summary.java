@@ -8,6 +8,8 @@ import cc.thingamajig.swt.widgets.CompositeWrapper;
 
 import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
@@ -83,11 +85,11 @@ public class Summary extends Composite {
     Display display = getDisplay();
     Font systemFont = display.getSystemFont();
     // The first FontData of the system font is used as a template, with the height set to 12
-    // points and the style to bold.
+    // points and the style to bold. The font goes with the label.
     FontData fontData = systemFont.getFontData()[0];
     fontData.setHeight(12);
     fontData.setStyle(SWT.BOLD);
-    Font font = new Font(display, fontData);
+    final Font font = new Font(display, fontData);
 
     // Then the summary label
     summaryLabel = new Label(composite, SWT.CENTER);
@@ -95,6 +97,11 @@ public class Summary extends Composite {
     summaryLabel.setBackground(f_headerBackground);
     summaryLabel.setForeground(f_headerForeground);
     summaryLabel.setFont(font);
+    summaryLabel.addDisposeListener(new DisposeListener() {
+      public void widgetDisposed(DisposeEvent e) {
+        font.dispose();
+      }
+    });
 
     return composite;
   }

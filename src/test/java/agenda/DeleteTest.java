@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import agenda.model.IAppointmentOccurrence;
 import agenda.model.dbo.AppointmentBook;
-import agenda.ui.swt.widgets.Schedule;
 import agenda.ui.swt.widgets.ScheduleItem;
 
 import cc.thingamajig.util.calendar.Duration;
@@ -43,7 +42,7 @@ public class DeleteTest extends AgendaTestCase {
             for (String title : new String[] { "Once", "Current", "Future", "All" }) {
                 click(item(w, title).getControl());
                 editMenu(1);
-                for (ScheduleItem i : ((Schedule) w.getContainer().getActiveComponent().getControl()).getPaper().getItems()) {
+                for (ScheduleItem i : ScheduleTest.schedule(w).getPaper().getItems()) {
                     shown.add(((IAppointmentOccurrence) i.getData()).getTitle());
                 }
                 shown.add("|");

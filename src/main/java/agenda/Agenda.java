@@ -22,6 +22,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -70,8 +71,7 @@ public class Agenda extends Application implements DatabaseErrorHandler {
         super(dspl);
 
         setAppName("Agenda");
-        // The static field caches the class after the first lookup.
-        setDefaultCalendarClass((gregorianCalendarClass == null) ? gregorianCalendarClass = classForName("java.util.GregorianCalendar") : gregorianCalendarClass);
+        setDefaultCalendarClass(GregorianCalendar.class);
     }
     
     private void checkBetaExpiration() {        
@@ -418,7 +418,7 @@ public class Agenda extends Application implements DatabaseErrorHandler {
             f_schemaResources = new ResourceCollection();
             // Schema resources are looked up relative to agenda.Agenda itself, unlike images,
             // which use the runtime class and so follow a subclass.
-            f_schemaResources.addFolder( agendaClass == null ? (agendaClass = classForName("agenda.Agenda")) : agendaClass, "Schema");
+            f_schemaResources.addFolder(Agenda.class, "Schema");
         }
         return f_schemaResources;
     }
@@ -604,20 +604,5 @@ public class Agenda extends Application implements DatabaseErrorHandler {
         
         super.stop();
     }
-    
-    /**
-     * The checked exception is rethrown as an Error, so callers such as the constructor need no
-     * try block.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } 
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-    static Class gregorianCalendarClass;
-    static Class agendaClass;
 
 }

@@ -5,6 +5,7 @@ import agenda.ui.swt.windows.ScheduleWindow;
 
 import cc.thingamajig.ojb.Database;
 import cc.thingamajig.ojb.DatabaseServer;
+import cc.thingamajig.ojb.platforms.HSQLFilePlatform;
 import cc.thingamajig.ojb.platforms.Platform;
 import cc.thingamajig.swt.controller.Application;
 import cc.thingamajig.swt.wizards.ExtendedWizard;
@@ -19,7 +20,6 @@ public class OpenDatabaseWizard extends ExtendedWizard {
   // Fields
   static private String[] f_platformNames;
   static private List f_platforms;
-  static Class hsqlFilePlatformClass;
 
   private boolean f_create = false;
   private AgendaDatabase f_database;
@@ -30,12 +30,7 @@ public class OpenDatabaseWizard extends ExtendedWizard {
 
   // Initializers
   public static Platform getDefaultPlatform() {
-    // The platform class is loaded by name on first use and cached. If it is missing, the result
-    // is a NoClassDefFoundError.
-    return Platform.getPlatform(hsqlFilePlatformClass ==
-                                null ? (hsqlFilePlatformClass =
-                                        classForName("cc.thingamajig.ojb.platforms.HSQLFilePlatform")) :
-                                hsqlFilePlatformClass);
+    return Platform.getPlatform(HSQLFilePlatform.class);
   }
 
   public static String[] getPlatformNames() {
@@ -228,17 +223,5 @@ public class OpenDatabaseWizard extends ExtendedWizard {
 
   public void setServer(DatabaseServer server) {
     this.getDatabase().setServer(server);
-  }
-
-  static Class classForName(String arg) {
-    try
-    {
-      return Class.forName(arg);
-    }
-    catch(ClassNotFoundException e)
-    {
-      // A missing class becomes an Error, so callers need not handle a checked exception.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 }

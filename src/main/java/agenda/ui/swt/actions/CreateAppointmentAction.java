@@ -16,6 +16,7 @@ import java.util.Date;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
+import org.eclipse.jface.window.Window;
 
 /**
  * Creates an appointment in the default book, optionally tied to the selected goal, and opens it
@@ -112,9 +113,8 @@ public class CreateAppointmentAction
         AppointmentDialog dialog = new AppointmentDialog(container.getShell(), appointment.getFirstRecurrence());
         int returnCode = dialog.open();
         dialog.close();
-        // 0 is JFace's OK code. Any other result deletes the new appointment and saves that
-        // deletion.
-        if (returnCode == 0) {
+        // Any other result deletes the new appointment and saves that deletion.
+        if (returnCode == Window.OK) {
           // The schedule jumps to the first recurrence's start as it stands after the dialog.
           container.setScheduleDate(appointment.getFirstRecurrence().getStart());
         } else {

@@ -61,20 +61,19 @@ public class DeleteAction extends SelectionListenerAction {
 
         // Kept before the prompt, which takes the focus away until its window closes.
         IScheduleComponent focusComponent = container.getFocusComponent();
-        // -1 means the dialog was cancelled, and nothing is changed.
+        // A cancelled dialog changes nothing.
         int action = AppointmentChangeDialog.openDelete(container.getShell(), theSelection.size() == 1, oneHasRepeat);
-        if (action != -1) {
+        if (action != AppointmentChangeDialog.STOP) {
             for (Iterator i = theSelection.iterator(); i.hasNext();) {
                 IAppointmentOccurrence occurrence = (IAppointmentOccurrence) i.next();
                 Recurrence recurrence = occurrence.getRecurrence();
                 // A non-repeating recurrence is deleted whole, whatever choice was made.
                 if (recurrence.repeats()) {
-                    // 0 = only this occurrence, 1 = this and future occurrences, 2 = all occurrences
                     switch (action) {
-                    case 0:
+                    case AppointmentChangeDialog.CURRENT:
                         recurrence.addRecurrenceException(occurrence.getStart());
                         break;
-                    case 1: {
+                    case AppointmentChangeDialog.FUTURE: {
                         // Ends the series at this occurrence's start and also excludes that start.
                         // The occurrence itself goes along with those after it, while earlier ones
                         // stay.
@@ -83,7 +82,7 @@ public class DeleteAction extends SelectionListenerAction {
                         recurrence.addRecurrenceException(lastDate);
                     }
                     break;
-                    case 2:
+                    case AppointmentChangeDialog.ALL:
                         // Deletes the whole appointment, not only this recurrence.
                         occurrence.getAppointment().delete();
                         break;

@@ -12,6 +12,7 @@ import cc.thingamajig.swt.controller.Application;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
+import org.eclipse.jface.window.Window;
 
 /**
  * 
@@ -62,9 +63,9 @@ public class EditPropertiesAction extends SelectionListenerAction {
         AppointmentDialog dialog = new AppointmentDialog(container.getShell(), theAppointmentOccurrence);
         int returnCode = dialog.open();
         dialog.close();
-        // 0 is JFace's OK code. The schedule then moves to the occurrence start read after the
-        // dialog, and cancelling changes nothing.
-        if (returnCode == 0) {
+        // The schedule then moves to the occurrence start read after the dialog, and cancelling
+        // changes nothing.
+        if (returnCode == Window.OK) {
             container.setScheduleDate(theAppointmentOccurrence.getStart());
             container.refresh();
         }
@@ -74,7 +75,7 @@ public class EditPropertiesAction extends SelectionListenerAction {
         GoalDialog dialog = new GoalDialog(container.getShell(), theGoal);
         int returnCode = dialog.open();
         dialog.close();
-        if (returnCode == 0) {
+        if (returnCode == Window.OK) {
             container.refresh();
         }
     }

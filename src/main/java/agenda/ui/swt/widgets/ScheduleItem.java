@@ -112,7 +112,7 @@ public class ScheduleItem extends Item {
 		this.border.setMargins(4, 4, 0, 0);
 		this.border.setMinimumHeight(stepHeight);
 		this.border.setBorderThickness(UNSELECTED_BORDER_THICKNESS);
-		this.border.setResizeEnabled(10, true);
+		this.border.setResizeEnabled(Border.TOP | Border.BOTTOM, true);
 		this.border.setResizeListener(new BorderResizeAdaptor() {
 			// Snap resizing to whole rows of the schedule layout.
 			public int constrainAdjustment(Border border, int whichSide,
@@ -283,7 +283,7 @@ public class ScheduleItem extends Item {
 			this.editing = true;
 
 			this.border.setBackground(this.editingBackground);
-			this.border.setResizeEnabled(10, false);
+			this.border.setResizeEnabled(Border.TOP | Border.BOTTOM, false);
 
 			this.textEditor.getCaret().setVisible(true);
 			this.textEditor.setCursor(this.editingCursor);
@@ -306,7 +306,7 @@ public class ScheduleItem extends Item {
 			this.editing = false;
 
 			this.border.setBackground(this.background);
-			this.border.setResizeEnabled(10, true);
+			this.border.setResizeEnabled(Border.TOP | Border.BOTTOM, true);
 
 			this.textEditor.getCaret().setVisible(false);
 			this.textEditor.setCursor(this.nonEditingCursor);

@@ -320,7 +320,7 @@ public class ScheduleContainer implements IScheduleContainer {
 					// Weekday name plus the locale's long date pattern; a long pattern "MMMM d,
 					// yyyy" gives "EEEE MMMM d, yyyy". If the cast or pattern lookup fails, null
 					// is passed instead.
-					SimpleDateFormat dateFormat = (SimpleDateFormat)java.text.DateFormat.getDateInstance(DateFormat.LONG);
+					SimpleDateFormat dateFormat = (SimpleDateFormat)DateFormat.getDateInstance(DateFormat.LONG);
 					dayFormat = "EEEE " + dateFormat.toPattern();
 				} catch (Throwable t) {
 					dayFormat = null;

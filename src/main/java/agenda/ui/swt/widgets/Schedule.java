@@ -107,13 +107,12 @@ public class Schedule extends Composite
     // layout is attached to this same layout object.
     scheduleLayout.setDateRange(container != null ? container.createScheduleDateRange(getTimeInterval()) : new DateRange(getTimeInterval()));
 
-    Schedule schedule = this;
     // Built first so it sits above the paper in the one-column grid.
-    createHeaderRow(schedule, container, scheduleLayout);
+    createHeaderRow(this, container, scheduleLayout);
 
     if ((timeInterval == TimeInterval.Month && monthChooserIncluded) || timeInterval == TimeInterval.Year)
     {
-      SashForm group = new SashForm(schedule, SWT.HORIZONTAL);
+      SashForm group = new SashForm(this, SWT.HORIZONTAL);
 
       GridData groupLayoutData = new GridData(GridData.GRAB_HORIZONTAL | GridData.GRAB_VERTICAL | GridData.HORIZONTAL_ALIGN_FILL | GridData.VERTICAL_ALIGN_FILL);
       group.setLayoutData(groupLayoutData);
@@ -128,13 +127,10 @@ public class Schedule extends Composite
       }
 
       // SashForm weights follow child creation order: the paper gets 25% and the chooser view 75%.
-      int[] weights = new int[2];
-      weights[0] = 25;
-      weights[1] = 75;
-      group.setWeights(weights);
+      group.setWeights(new int[] { 25, 75 });
     } else
     {
-      createScheduleGroup(schedule, scheduleLayout);
+      createScheduleGroup(this, scheduleLayout);
     }
 
     // Releases the fonts and the colour this widget made when it goes away.
@@ -156,14 +152,13 @@ public class Schedule extends Composite
   {
     Calendar calendar = getCalendar();
     final DateChooser chooser = new DateChooser(parent, SWT.NONE, 1, monthVisible, false, dragAllowed, calendar, container != null ? container.getStartHour() : 0);
-    final IScheduleContainer innerContainer = container;
     chooser.addSelectionListener(new SelectionAdapter()
     {
       public void widgetSelected(SelectionEvent event)
       {
         // A pick in any chooser goes through the container, or straight to this schedule without
         // one, and focus then returns to the paper.
-        if (innerContainer != null) innerContainer.setScheduleDate(chooser.getSelectedDate());
+        if (container != null) container.setScheduleDate(chooser.getSelectedDate());
         else setScheduleDate(chooser.getSelectedDate());
         getPaper().forceFocus();
       }
@@ -572,9 +567,7 @@ public class Schedule extends Composite
       Date columnDate = scheduleLayout.getColumnStartDate(columnIndex++);
       Date nextColumnDate = calculator.add(columnDate, timeInterval, 1);
       Label columnLabel = (Label)iterator.next();
-      String dateText;
-
-      dateText = dateFormat.format(columnDate);
+      String dateText = dateFormat.format(columnDate);
       columnLabel.setText(dateText);
       // The label gets its own copy, so a later click cannot change the layout's date.
       columnLabel.setData(columnDate.clone());

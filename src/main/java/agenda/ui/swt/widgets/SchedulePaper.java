@@ -355,10 +355,9 @@ public class SchedulePaper extends NotebookPaper {
         setSelectedDate(layout.getCellDate(column, row));
       }
 
-      Event e = event;
       // Selection listeners receive the raw mouse event here, whereas for an item click they
       // receive the item's SelectionEvent.
-      selectionAnnouncer.fireWidgetSelected(e);
+      selectionAnnouncer.fireWidgetSelected(event);
     }
   }
 
@@ -392,7 +391,6 @@ public class SchedulePaper extends NotebookPaper {
     // but that shouldn't really ever happen.
 
     // Assume that the first column shows all the rows.
-    layout = getScheduleLayout();
     Date date = (Date) getScheduleLayout().getDateRange().getStartDate().clone();
     // The end is one column interval after the start, so labels cover only the rows of the first
     // column.

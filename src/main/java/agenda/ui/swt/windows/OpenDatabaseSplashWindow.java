@@ -17,7 +17,7 @@ public class OpenDatabaseSplashWindow extends OpenDatabaseProgressWindow {
     * @see org.eclipse.jface.dialogs.ProgressMonitorDialog#createDialogArea(org.eclipse.swt.widgets.Composite)
     */
    protected Control createDialogArea(Composite parent) {
-      return (Composite)super.createDialogArea(parent);
+      return super.createDialogArea(parent);
    }
 
    /**

@@ -222,7 +222,7 @@ public class ScheduleWindow extends EnhancedApplicationWindow {
 
                 // GET THE SELECTED SCHEDULE TAB FROM OUR PREFERENCES OBJECT.
                 String selectedTabString =
-                    (String) Application.getInstance()
+                    Application.getInstance()
                     .getPreference("SelectedScheduleTab");
                 // No stored preference leaves the container's default tab selected.
                 if(selectedTabString != null) {

@@ -83,7 +83,7 @@ public class DatabasePage extends ExtendedWizardPage {
     // The create checkbox is omitted only when there is a single platform and the database
     // auto-creates. In that case createButton stays null, which is why it is null-checked below.
     if(OpenDatabaseWizard.getPlatforms().size() != 1
-       || db.isAutoCreate() != true) {
+       || !db.isAutoCreate()) {
       Composite createComposite = new Composite(container, SWT.NONE);
       createComposite.setLayout(new RowLayout());
       gridData = new GridData(GridData.FILL_HORIZONTAL);
@@ -144,7 +144,7 @@ public class DatabasePage extends ExtendedWizardPage {
     if(createButton != null) {
       // An auto-creating database forces the checkbox on and locks it, ignoring the wizard's
       // stored create flag.
-      if(db.isAutoCreate() == true) {
+      if(db.isAutoCreate()) {
   	createButton.setEnabled(false);
   	createButton.setSelection(true);
       }

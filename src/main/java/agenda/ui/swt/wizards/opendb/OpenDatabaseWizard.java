@@ -186,7 +186,7 @@ public class OpenDatabaseWizard extends ExtendedWizard {
     try {
       ScheduleWindow window = new ScheduleWindow(null);
       if(window.openWithDatabase(this.getDatabase(), isCreate(),
-		                 getContainer()) == true)
+		                 getContainer()))
 	      return true;
       else {
 	      window.close();

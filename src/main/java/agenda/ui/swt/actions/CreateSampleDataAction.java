@@ -51,13 +51,13 @@ public class CreateSampleDataAction extends Action {
         IScheduleContainer container = getContainer();
         container.setRefreshEnabled(false);
 
-        Goal goal1 = theAppointmentBook.getRootGoal();
-        Goal goal2 = new Goal(editingContext, goal1, "Friend");
-        Goal goal3 = new Goal(editingContext, goal1, "Worker");
-        Goal goal4 = new Goal(editingContext, goal1, "Activist");
-        goal2.insert();
-        goal3.insert();
-        goal4.insert();
+        Goal rootGoal = theAppointmentBook.getRootGoal();
+        Goal friendGoal = new Goal(editingContext, rootGoal, "Friend");
+        Goal workerGoal = new Goal(editingContext, rootGoal, "Worker");
+        Goal activistGoal = new Goal(editingContext, rootGoal, "Activist");
+        friendGoal.insert();
+        workerGoal.insert();
+        activistGoal.insert();
 
         Agenda agenda = (Agenda) Application.getInstance();
         Calendar startCalendar = agenda.createCalendarInstance();
@@ -124,7 +124,7 @@ public class CreateSampleDataAction extends Action {
         duration.setDuration(1, 30, 0);
         // A null title with a goal, matching what CreateAppointmentAction passes when a goal is
         // set.
-        theAppointmentBook.createAppointment(startCalendar.getTime(), duration, null, goal2);
+        theAppointmentBook.createAppointment(startCalendar.getTime(), duration, null, friendGoal);
 
         // Every year starting in 1965
         startCalendar.set(Calendar.YEAR, 1965);

@@ -11,9 +11,9 @@ public class DecrementDateAction
   /**
    * The -1 amount makes the date step back one unit and the tooltip read "previous".
    */
-  public DecrementDateAction(IScheduleContainer theWindow, TimeInterval theChangeUnit)
+  public DecrementDateAction(IScheduleContainer theContainer, TimeInterval theChangeUnit)
   {
-    super(theWindow, "&Previous Date", "backward_nav_monocrome.gif", "backward_nav_color.gif", "backward_nav_disabled.gif");
+    super(theContainer, "&Previous Date", "backward_nav_monocrome.gif", "backward_nav_color.gif", "backward_nav_disabled.gif");
     setChangePeriod(new TimePeriod(-1, theChangeUnit));
   }
 }

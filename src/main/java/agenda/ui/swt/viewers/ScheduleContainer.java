@@ -256,7 +256,7 @@ public class ScheduleContainer implements IScheduleContainer {
 		/* Initially refresh goal tree explicitly */
 		goalTreeComponent.refresh();
 
-		// Holds two weights because createTopConents adds nothing: the schedule composite and the
+		// Holds two weights because createTopContents adds nothing: the schedule composite and the
 		// summary.
 		verticalSashForm.setWeights(loadWeights("VerticalSashWeights", new int[] { 80, 20 }));
 		verticalSashForm.getChildren()[1].addListener(SWT.Resize, new Listener() {
@@ -286,7 +286,7 @@ public class ScheduleContainer implements IScheduleContainer {
 		// sash.
 		verticalSashForm = new SashForm(horizontalSashForm, SWT.VERTICAL);
 
-		createTopConents();
+		createTopContents();
 		createScheduleContents();
 		createBottomContents();
 	}
@@ -371,7 +371,7 @@ public class ScheduleContainer implements IScheduleContainer {
 	/**
 	 * Create top contents.
 	 */
-	protected void createTopConents() {
+	protected void createTopContents() {
 	}
 
 	/**

@@ -23,9 +23,9 @@ public class TaskComponent extends ScheduleComponent
   private ScrolledComposite scroller;
   private ScheduleViewer viewer;
 
-  public TaskComponent(IScheduleContainer project)
+  public TaskComponent(IScheduleContainer container)
   {
-    super(project, DateRange.Custom);
+    super(container, DateRange.Custom);
   }
 
   public Control createControl(Composite parent)

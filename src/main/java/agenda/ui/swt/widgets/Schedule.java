@@ -323,10 +323,10 @@ public class Schedule extends Composite
   protected void createYearView(Composite yearViewGroup, IScheduleContainer container)
   {
     final Calendar calendar = getCalendar();
-    final Color bgWhite = f_yearViewBackground = new Color(getDisplay(), 100, 160, 240);
+    final Color yearViewBackground = f_yearViewBackground = new Color(getDisplay(), 100, 160, 240);
     final Color highlightedHeaderBackground = getDisplay().getSystemColor(SWT.COLOR_DARK_BLUE);
     final Composite yearView = new Composite(yearViewGroup, SWT.NONE);
-    yearView.setBackground(bgWhite);
+    yearView.setBackground(yearViewBackground);
 
     // With 12 months the grid is floor(sqrt 12) = 3 columns, which gives 4 rows of choosers.
     int monthCount = calendar.getActualMaximum(Calendar.MONTH) - calendar.getActualMinimum(Calendar.MONTH) + 1;
@@ -344,7 +344,7 @@ public class Schedule extends Composite
       DateChooser mini = createDateChooser(yearView, true, true, container);
       // Each mini chooser's month is set explicitly by updateYearChoosers.
       mini.setMonthAutoUpdated(false);
-      mini.setBackground(bgWhite);
+      mini.setBackground(yearViewBackground);
       mini.setHeaderBackground(highlightedHeaderBackground);
       GridData miniLayoutData = new GridData(GridData.GRAB_HORIZONTAL | GridData.GRAB_VERTICAL | GridData.HORIZONTAL_ALIGN_FILL | GridData.VERTICAL_ALIGN_FILL);
       mini.setLayoutData(miniLayoutData);

@@ -141,8 +141,8 @@ public class ScheduleItem extends Item {
 
 		this.editingContextMenu = null;
 		this.editingCursor = new Cursor(display, SWT.CURSOR_IBEAM);
-		// The StyledText's own colours are captured here, before lines 148-151 overwrite them, so
-		// that editing mode can show the editor's default look.
+		// The StyledText's own colours are captured here, before the lines below overwrite them,
+		// so that editing mode can show the editor's default look.
 		this.editingForeground = this.textEditor.getForeground();
 		this.editingBackground = this.textEditor.getBackground();
 		this.editingSelectionForeground = this.textEditor

@@ -418,8 +418,8 @@ public class SchedulePaper extends NotebookPaper {
   public void remove(int index) {
     // The control is hidden, not disposed, so a later add can show it again. An index outside the
     // list makes ArrayList throw IndexOutOfBoundsException.
-    ScheduleItem tnsItem = (ScheduleItem) items.get(index);
-    Control control = tnsItem.getControl();
+    ScheduleItem item = (ScheduleItem) items.get(index);
+    Control control = item.getControl();
     Object constraints = control.getLayoutData();
     if (constraints instanceof SpreadsheetConstraints) {
       SpreadsheetConstraints sheetConstraints = (SpreadsheetConstraints) constraints;
@@ -427,7 +427,7 @@ public class SchedulePaper extends NotebookPaper {
     }
 
     control.setVisible(false);
-    tnsItem.removeSelectionListener(itemSelectionListener);
+    item.removeSelectionListener(itemSelectionListener);
 
     items.remove(index);
   }
@@ -514,8 +514,8 @@ public class SchedulePaper extends NotebookPaper {
     this.taskMode = taskMode;
   }
 
-  public void setTextColor(Color f_textColor) {
-    this.f_textColor = f_textColor;
+  public void setTextColor(Color textColor) {
+    f_textColor = textColor;
   }
 
   public void showItem(ScheduleItem item) {

@@ -86,6 +86,9 @@ public abstract class AgendaTestCase {
     private final LinkedList<Object[]> answers = new LinkedList<Object[]>();
     private final LinkedList<String> seen = new LinkedList<String>();
 
+    /** The dialogs whose answers are running, which a nested run of answerDialogs leaves alone. */
+    private final LinkedList<Shell> answering = new LinkedList<Shell>();
+
     @Before
     public void createDirectories() throws Exception {
         userDir = tmp.newFolder("user");
@@ -256,7 +259,7 @@ public abstract class AgendaTestCase {
         // An error window that no answer waits for is noted and closed, so that the test fails
         // instead of waiting on it.
         for (Shell s : display.getShells()) {
-            if (s.isVisible() && s.getText().equals("Error") && (answers.isEmpty() || !answers.getFirst()[0].equals("Error"))) {
+            if (s.isVisible() && s.getText().equals("Error") && !answering.contains(s) && (answers.isEmpty() || !answers.getFirst()[0].equals("Error"))) {
                 seen.add("Error");
                 s.close();
             }
@@ -266,10 +269,16 @@ public abstract class AgendaTestCase {
         }
         Object[] next = answers.getFirst();
         for (Shell s : display.getShells()) {
-            if (s.isVisible() && next[0].equals(s.getText())) {
+            if (s.isVisible() && next[0].equals(s.getText()) && !answering.contains(s)) {
                 answers.removeFirst();
                 seen.add(s.getText());
-                ((Consumer<Shell>) next[1]).accept(s);
+                answering.add(s);
+                try {
+                    ((Consumer<Shell>) next[1]).accept(s);
+                }
+                finally {
+                    answering.remove(s);
+                }
                 return;
             }
         }
